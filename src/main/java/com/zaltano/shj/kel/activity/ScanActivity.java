@@ -1,0 +1,186 @@
+package com.zaltano.shj.kel.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.camera.view.PreviewView;
+
+import com.zaltano.shj.kel.R;
+import com.zaltano.shj.kel.ViewIds;
+import com.zaltano.shj.kel.base.BaseActivity;
+import com.king.zxing.i_2;
+import com.king.zxing.l;
+import com.king.zxing.m;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import e.a.d.o;
+
+import g.b0.f_2;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 扫码设备站点
+ */
+public final class ScanActivity extends BaseActivity {
+    private i_2 scanner;
+    private HashMap viewCache;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_scan;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                ScanActivity.this.finish();
+            }
+        });
+        // Camera access is asked for on open; a grant starts the scanner and a denial shows the
+        // dialog that can end the activity.
+        e.b.a.i_2 permission = e.b.a.i_2.m(this);
+        permission.g("android.permission.CAMERA");
+        permission.h(new e.b.a.c_2() {
+            @Override
+            public void a(List<String> permissions, boolean all) {
+                ScanActivity.onCameraGranted(ScanActivity.this);
+            }
+
+            @Override
+            public void b(List<String> permissions, boolean never) {
+                e.b.a.c_2.super.b(permissions, never);
+                ScanActivity.onCameraDenied(ScanActivity.this);
+            }
+        });
+    }
+
+    /**
+     * Runs after the user comes back from the system permission screen, so the camera grant is
+     * checked again instead of assumed.
+     */
+    @Override
+    protected void onSystemPermissionBack() {
+        super.onSystemPermissionBack();
+        if (e.b.a.i_2.d(this, "android.permission.CAMERA")) {
+            this.initScanner();
+        } else {
+            this.showCameraPermissionDialog();
+        }
+
+    }
+
+    /**
+     * The scanner is built on the cached preview view, so the layout must already be set before
+     * this runs.
+     */
+    private final void initScanner() {
+        i_2 scanner = new l(this, (PreviewView) this.getCachedView(ViewIds.preview_view));
+        this.scanner = scanner;
+        if (scanner != null) {
+            scanner.d(new i_2.a() {
+                @Override
+                public final boolean b(o result) {
+                    String text = result.f();
+                    ScanActivity.dispatchScanResult(ScanActivity.this, text);
+                    // Returning false leaves the decision to handle further frames with the
+                    // scanner, while each decoded text still goes through handleScanResult.
+                    return false;
+                }
+            });
+        }
+
+        // The scanner is started only after its callback is attached, so no early result can come
+        // in without a handler.
+        m camera = this.scanner;
+        if (camera != null) {
+            camera.a();
+        }
+    }
+
+    private final void showCameraPermissionDialog() {
+        com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(context);
+        builder.B("未授予相机权限，无法进行扫描！");
+        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+                dialog.dismiss();
+                ScanActivity.this.finish();
+            }
+        });
+        builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+                dialog.dismiss();
+                e.b.a.i_2.l(ScanActivity.activityOf(ScanActivity.this), "android.permission.CAMERA");
+            }
+        });
+        // The dialog cannot be dismissed from outside or by cancelling, so the user must either
+        // grant access or leave the screen.
+        builder.u(false);
+        builder.t(false);
+        builder.v();
+    }
+
+    private final void handleScanResult(String result) {
+        // Every raw result is printed before it is checked, rejected values included.
+        String message = "result=" + result;
+        System.out.println(message);
+        // only an IPv4 address is accepted as a device
+        if ((new f_2("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)")).a(result)) {
+            Intent intent = new Intent();
+            intent.putExtra("ipAddress", result);
+            // -1 is Activity.RESULT_OK, and the caller reads the address from the "ipAddress"
+            // extra.
+            this.setResult(-1, intent);
+            this.finish();
+        } else {
+            Toast.makeText(this, "未识别的设备！", 0).show();
+        }
+
+    }
+
+    @Override
+    protected boolean isStatusBarLight() {
+        return false;
+    }
+
+    public static final Activity activityOf(ScanActivity activity) {
+        return activity.activity;
+    }
+
+    public static final void onCameraGranted(ScanActivity activity) {
+        activity.initScanner();
+    }
+
+    public static final void onCameraDenied(ScanActivity activity) {
+        activity.showCameraPermissionDialog();
+    }
+
+    public static final void dispatchScanResult(ScanActivity activity, String result) {
+        activity.handleScanResult(result);
+    }
+
+    /**
+     * Each view is found once and then kept by id; a null lookup is stored too and is looked up
+     * again on the next call.
+     */
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,321 @@
+package com.zaltano.shj.kel.activity;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltano.shj.kel.R;
+import com.zaltano.shj.kel.ViewIds;
+import com.zaltano.shj.kel.ad.AdActivity;
+import com.zaltano.shj.kel.adapter.SimilarPhotosAdapter;
+import com.zaltano.shj.kel.entity.MediaModel;
+import com.zaltano.shj.kel.entity.event.LoadSimilarPhotosEvent;
+import com.zaltano.shj.kel.util.FileDeleter;
+import com.zaltano.shj.kel.util.FileSizeFormat;
+import com.zaltano.shj.kel.util.SimilarPhotosStore;
+import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.opencv.android.BaseLoaderCallback;
+import org.opencv.android.OpenCVLoader;
+
+/**
+ * Groups similar local photos with OpenCV, lets the user pick some to delete, and shows a banner
+ * ad.
+ */
+public final class SimilarPhotosActivity extends AdActivity {
+    private SimilarPhotosAdapter adapter;
+    private HashMap viewCache;
+    private final BaseLoaderCallback openCvLoader = new BaseLoaderCallback(this) {
+        @Override
+        public void onManagerConnected(int status) {
+            // 0 is the OpenCV loader's success code; any other status goes to the default handler.
+            if (status == 0) {
+                System.out.println("OpenCV loaded successfully");
+                // 0: photos not loaded yet, 2: loading has finished
+                int loadStatus = SimilarPhotosStore.status;
+                // Only a store that has not started loading triggers a load, so a load that is
+                // already running is not started twice.
+                if (loadStatus == 0) {
+                    try {
+                        SimilarPhotosStore.loadSimilarPhotos(SimilarPhotosActivity.this);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        SimilarPhotosStore.status = 0;
+                        SimilarPhotosStore.similarPhotos.clear();
+                    }
+                } else if (loadStatus == 2) {
+                    System.out.println("loadSimilarPhotosStatus successfully");
+                    SimilarPhotosActivity.showSimilarPhotos(SimilarPhotosActivity.this);
+                }
+            } else {
+                super.onManagerConnected(status);
+            }
+        }
+    };
+
+    /**
+     * The bundled library is tried first; only if it is missing does the async manager get used,
+     * and it reports back through the same callback.
+     */
+    private final void initOpenCv() {
+        if (!OpenCVLoader.initDebug()) {
+            System.out.println("Internal OpenCV library not found. Using OpenCV manger for initialization");
+            OpenCVLoader.initAsync("3.0.0", this, this.openCvLoader);
+        } else {
+            System.out.println("OpenCV library found inside package. Using it!");
+            // The success callback is called directly here so that both init paths reach the same
+            // loading logic.
+            this.openCvLoader.onManagerConnected(0);
+        }
+
+    }
+
+    private final void showStoragePermissionDialog() {
+        com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(this);
+        builder.u(false);
+        builder.t(false);
+        builder.B("未授予访问存储权限，无法访问本地照片！是否去授权？");
+        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+                dialog.dismiss();
+                SimilarPhotosActivity.this.finish();
+            }
+        });
+        builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+            @Override
+            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+                dialog.dismiss();
+                // This asks for the all-files storage permission, which the rest of the screen
+                // also checks.
+                e.b.a.i_2.l(SimilarPhotosActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+            }
+        });
+        builder.v();
+    }
+
+    public static final SimilarPhotosAdapter getAdapter(SimilarPhotosActivity activity) {
+        return activity.adapter;
+    }
+
+    public static final void onFilesDeleted(SimilarPhotosActivity activity) {
+        activity.hideLoading();
+    }
+
+    /**
+     * Replaces the scanning view with the results list, and shows the empty text when no groups
+     * were found.
+     */
+    private final void updateSimilarPhotosView() {
+        LinearLayout scanLayout = (LinearLayout) this.getCachedView(ViewIds.ll_scan);
+        // 8 is View.GONE and 0 is View.VISIBLE.
+        int hidden = 8;
+        scanLayout.setVisibility(hidden);
+        LinearLayout similarLayout = (LinearLayout) this.getCachedView(ViewIds.ll_similar_photos);
+        similarLayout.setVisibility(0);
+        SimilarPhotosAdapter photosAdapter = this.adapter;
+        photosAdapter.N(SimilarPhotosStore.similarPhotos);
+        TextView emptyView = (TextView) this.getCachedView(ViewIds.tv_empty);
+        emptyView.setVisibility(photosAdapter.getItemCount() <= 0 ? 0 : hidden);
+    }
+
+    public static final void onStoragePermissionGranted(SimilarPhotosActivity activity) {
+        activity.initOpenCv();
+    }
+
+    public static final void onStoragePermissionDenied(SimilarPhotosActivity activity) {
+        activity.showStoragePermissionDialog();
+    }
+
+    public static final void showSimilarPhotos(SimilarPhotosActivity activity) {
+        activity.updateSimilarPhotosView();
+    }
+
+    public static final void showProgress(SimilarPhotosActivity activity, String message) {
+        activity.showLoading(message);
+    }
+
+    public static final void confirmDelete(SimilarPhotosActivity activity) {
+        activity.requestAction();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_similar_photos;
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    protected void initViews() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).t("相似照片");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SimilarPhotosActivity.this.finish();
+            }
+        });
+        SimilarPhotosAdapter similarAdapter = new SimilarPhotosAdapter(new ArrayList<>());
+        similarAdapter.setSelectionListener(new SimilarPhotosAdapter.OnSelectionChangedListener() {
+            @Override
+            public final void onSelectionChanged(int count, long totalSize) {
+                TextView deleteView;
+                boolean enabled = true;
+                if (count > 0) {
+                    deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
+                    deleteView.setText(new StringBuilder().append("删除").append(count).append("张(")
+                            .append(FileSizeFormat.format(totalSize)).append(')').toString());
+                    deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
+                } else {
+                    deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
+                    deleteView.setText("删除");
+                    deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
+                    enabled = false;
+                }
+
+                deleteView.setEnabled(enabled);
+            }
+        });
+        this.adapter = similarAdapter;
+        RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_similar_photos);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_similar_photos);
+        SimilarPhotosAdapter photosAdapter = this.adapter;
+        recyclerView.setAdapter(photosAdapter);
+        ((QMUIAlphaTextView) this.getCachedView(ViewIds.qtv_delete)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                SimilarPhotosActivity.confirmDelete(SimilarPhotosActivity.this);
+            }
+        });
+        e.b.a.i_2 permission = e.b.a.i_2.m(this);
+        permission.g("android.permission.MANAGE_EXTERNAL_STORAGE");
+        permission.h(new e.b.a.c_2() {
+            @Override
+            public void a(List<String> permissions, boolean all) {
+                // A grant is handled only when every requested permission came back; a partial
+                // grant counts as a denial.
+                if (all) {
+                    SimilarPhotosActivity.onStoragePermissionGranted(SimilarPhotosActivity.this);
+                } else {
+                    SimilarPhotosActivity.onStoragePermissionDenied(SimilarPhotosActivity.this);
+                }
+
+            }
+
+            @Override
+            public void b(List<String> permissions, boolean never) {
+                SimilarPhotosActivity.onStoragePermissionDenied(SimilarPhotosActivity.this);
+            }
+        });
+        this.initAd();
+        this.showBanner((FrameLayout) this.getCachedView(ViewIds.banner_container));
+    }
+
+    /**
+     * Checks the storage grant again after a return from system settings, in the same way
+     * ScanActivity does for the camera.
+     */
+    @Override
+    protected void onSystemPermissionBack() {
+        super.onSystemPermissionBack();
+        if (e.b.a.i_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+            this.initOpenCv();
+        } else {
+            this.showStoragePermissionDialog();
+        }
+
+    }
+
+    @Override
+    protected void setupDeleteAction() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).post(new Runnable() {
+            @Override
+            public final void run() {
+                com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(SimilarPhotosActivity.this);
+                builder.B("确定删除吗？");
+                builder.c("取消", DismissClickListener.INSTANCE);
+                builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+                    @Override
+                    public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+                        dialog.dismiss();
+                        SimilarPhotosActivity.showProgress(SimilarPhotosActivity.this, "删除中...");
+                        (new Thread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                Iterator iterator = SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getSelectedItems().iterator();
+
+                                while (iterator.hasNext()) {
+                                    MediaModel model = (MediaModel) iterator.next();
+                                    FileDeleter.delete(SimilarPhotosActivity.this, model.getPath());
+                                }
+
+                                // View updates have to come back to the UI thread, and this
+                                // happens only after every deletion call has returned.
+                                SimilarPhotosActivity.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public final void run() {
+                                        SimilarPhotosActivity.onFilesDeleted(SimilarPhotosActivity.this);
+                                        // Groups with no photos left are removed before the empty
+                                        // view is recalculated, so that the count matches what is
+                                        // shown.
+                                        SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).removeEmptyGroups();
+                                        TextView deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
+                                        deleteView.setText("删除");
+                                        deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
+                                        deleteView.setEnabled(false);
+                                        TextView emptyView = (TextView) SimilarPhotosActivity.this.getCachedView(ViewIds.tv_empty);
+                                        emptyView.setVisibility(SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getItemCount() > 0 ? 8 : 0);
+                                    }
+                                });
+                            }
+                        })).start();
+                    }
+                });
+                builder.v();
+            }
+        });
+    }
+
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    /**
+     * Runs on the main thread when photo loading finishes, and exceptions are caught here so that
+     * a view that is gone does not crash the event delivery.
+     */
+    @Subscribe(
+        threadMode = ThreadMode.MAIN
+    )
+    public final void doLoadSimilarPhotosEvent(LoadSimilarPhotosEvent event) {
+        try {
+            this.updateSimilarPhotosView();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+    }
+}

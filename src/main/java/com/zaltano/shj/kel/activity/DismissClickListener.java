@@ -1,15 +1,15 @@
 package com.zaltano.shj.kel.activity;
 
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
 /**
  * A shared listener that only closes the dialog; it holds no state, so one instance is enough.
  */
-final class DismissClickListener implements com.qmuiteam.qmui.widget.dialog.c_2.b_2 {
+final class DismissClickListener implements com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override
-    public final void a(b_2 dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

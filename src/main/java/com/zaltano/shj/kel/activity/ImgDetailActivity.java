@@ -51,7 +51,7 @@ public class ImgDetailActivity extends AdActivity implements ImgDetailAdapter.On
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // This replaces the field's initial value before setAsWallpaper can read it, and that
         // authority is passed on when the wallpaper is set.
         fileProviderAuthority = "com.zaltano.shj.kel.fileprovider";
@@ -96,13 +96,13 @@ public class ImgDetailActivity extends AdActivity implements ImgDetailAdapter.On
             public void onSuccess(String filePath) {
                 // The file is passed on only after it has been downloaded to a local path.
                 d.a.a.a.a(activity, filePath, fileProviderAuthority);
-                hideLoading();
+                dismissLoadingDialog();
                 Toast.makeText(activity, "设置成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFail() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }
@@ -112,13 +112,13 @@ public class ImgDetailActivity extends AdActivity implements ImgDetailAdapter.On
         ImageDownloader.INSTANCE.download(this, currentImage.getImg(), new DownloadCallback() {
             @Override
             public void onSuccess(String filePath) {
-                hideLoading();
+                dismissLoadingDialog();
                 Toast.makeText(activity, "下载成功", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onFail() {
-                hideLoading();
+                dismissLoadingDialog();
             }
         });
     }

@@ -16,6 +16,7 @@ import com.zaltano.shj.kel.ViewIds;
 import com.zaltano.shj.kel.ad.AdActivity;
 import com.zaltano.shj.kel.adapter.LargeFileAdapter;
 import com.zaltano.shj.kel.entity.LargeFileModel;
+import com.zaltano.shj.kel.util.FileDeleter;
 import com.zaltano.shj.kel.util.FileSizeFormat;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
@@ -137,7 +138,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
                 LargeFileModel model = new LargeFileModel();
                 model.setName(it);
                 model.setPath(child.getAbsolutePath());
-                model.setSize(FileSizeFormat.formatSize(length));
+                model.setSize(FileSizeFormat.format(length));
                 this.largeFiles.add(model);
               }
             }
@@ -154,7 +155,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
   }
 
   @Override
-  protected void initView() {
+  protected void initViews() {
     ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).setTitle("大文件清理");
     ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
@@ -239,7 +240,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
           @Override
           public final void onClick(QMUIDialog dialog, int index) {
             dialog.dismiss();
-            LargeFileCleanupActivity.this.showLoading("正在删除...");
+            LargeFileCleanupActivity.this.showLoadingDialog("正在删除...");
             (new Thread(new Runnable() {
               @Override
               public final void run() {
@@ -250,7 +251,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
 
                 while(iterator.hasNext()) {
                   final LargeFileModel it = (LargeFileModel)iterator.next();
-                  FileSizeFormat.deleteFile(it.getPath());
+                  FileDeleter.delete(LargeFileCleanupActivity.this, it.getPath());
                   LargeFileCleanupActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
@@ -265,8 +266,8 @@ public final class LargeFileCleanupActivity extends AdActivity {
                 LargeFileCleanupActivity.this.runOnUiThread(new Runnable() {
                   @Override
                   public final void run() {
-                    LargeFileCleanupActivity.this.hideLoading();
-                    LargeFileCleanupActivity.this.showMessage((QMUITopBarLayout)LargeFileCleanupActivity.this.findCachedView(ViewIds.top_bar), "删除成功~");
+                    LargeFileCleanupActivity.this.dismissLoadingDialog();
+                    LargeFileCleanupActivity.this.showSuccessTip((QMUITopBarLayout)LargeFileCleanupActivity.this.findCachedView(ViewIds.top_bar), "删除成功~");
                     ((QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_f), null, null);
                     LargeFileCleanupActivity.this.refreshDeleteState();
                   }
@@ -319,7 +320,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
       if(!checkModels.isEmpty()) {
         this.showAdBeforeAction();
       } else {
-        this.showWarning((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar), "未选择文件！");
+        this.showTipDialog((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar), "未选择文件！");
       }
     }
 

@@ -10,14 +10,14 @@ import androidx.camera.view.PreviewView;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.ViewIds;
 import com.zaltano.shj.kel.base.BaseActivity;
-import com.king.zxing.i_2;
-import com.king.zxing.l;
-import com.king.zxing.m;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DefaultCameraScan;
+import com.king.zxing.ICamera;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import e.a.d.o;
+import com.google.zxing.Result;
 
-import g.b0.f_2;
+import kotlin.text.Regex;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  * 扫码设备站点
  */
 public final class ScanActivity extends BaseActivity {
-    private i_2 scanner;
+    private CameraScan scanner;
     private HashMap viewCache;
 
     @Override
@@ -36,7 +36,7 @@ public final class ScanActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ScanActivity.this.finish();
@@ -44,17 +44,17 @@ public final class ScanActivity extends BaseActivity {
         });
         // Camera access is asked for on open; a grant starts the scanner and a denial shows the
         // dialog that can end the activity.
-        e.b.a.i_2 permission = e.b.a.i_2.m(this);
-        permission.g("android.permission.CAMERA");
-        permission.h(new e.b.a.c_2() {
+        com.hjq.permissions.XXPermissions permission = com.hjq.permissions.XXPermissions.with(this);
+        permission.permission("android.permission.CAMERA");
+        permission.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 ScanActivity.onCameraGranted(ScanActivity.this);
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
-                e.b.a.c_2.super.b(permissions, never);
+            public void onDenied(List<String> permissions, boolean never) {
+                com.hjq.permissions.OnPermissionCallback.super.onDenied(permissions, never);
                 ScanActivity.onCameraDenied(ScanActivity.this);
             }
         });
@@ -67,7 +67,7 @@ public final class ScanActivity extends BaseActivity {
     @Override
     protected void onSystemPermissionBack() {
         super.onSystemPermissionBack();
-        if (e.b.a.i_2.d(this, "android.permission.CAMERA")) {
+        if (com.hjq.permissions.XXPermissions.isGranted(this, "android.permission.CAMERA")) {
             this.initScanner();
         } else {
             this.showCameraPermissionDialog();
@@ -80,13 +80,13 @@ public final class ScanActivity extends BaseActivity {
      * this runs.
      */
     private final void initScanner() {
-        i_2 scanner = new l(this, (PreviewView) this.getCachedView(ViewIds.preview_view));
+        CameraScan scanner = new DefaultCameraScan(this, (PreviewView) this.getCachedView(ViewIds.preview_view));
         this.scanner = scanner;
         if (scanner != null) {
-            scanner.d(new i_2.a() {
+            scanner.setOnScanResultCallback(new CameraScan.OnScanResultCallback() {
                 @Override
-                public final boolean b(o result) {
-                    String text = result.f();
+                public final boolean onScanResultCallback(Result result) {
+                    String text = result.getText();
                     ScanActivity.dispatchScanResult(ScanActivity.this, text);
                     // Returning false leaves the decision to handle further frames with the
                     // scanner, while each decoded text still goes through handleScanResult.
@@ -97,34 +97,34 @@ public final class ScanActivity extends BaseActivity {
 
         // The scanner is started only after its callback is attached, so no early result can come
         // in without a handler.
-        m camera = this.scanner;
+        ICamera camera = this.scanner;
         if (camera != null) {
-            camera.a();
+            camera.startCamera();
         }
     }
 
     private final void showCameraPermissionDialog() {
-        com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(context);
-        builder.B("未授予相机权限，无法进行扫描！");
-        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context);
+        builder.setMessage("未授予相机权限，无法进行扫描！");
+        builder.addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 ScanActivity.this.finish();
             }
         });
-        builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        builder.addAction("去授权", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
-                e.b.a.i_2.l(ScanActivity.activityOf(ScanActivity.this), "android.permission.CAMERA");
+                com.hjq.permissions.XXPermissions.startPermissionActivity(ScanActivity.activityOf(ScanActivity.this), "android.permission.CAMERA");
             }
         });
         // The dialog cannot be dismissed from outside or by cancelling, so the user must either
         // grant access or leave the screen.
-        builder.u(false);
-        builder.t(false);
-        builder.v();
+        builder.setCanceledOnTouchOutside(false);
+        builder.setCancelable(false);
+        builder.show();
     }
 
     private final void handleScanResult(String result) {
@@ -132,7 +132,7 @@ public final class ScanActivity extends BaseActivity {
         String message = "result=" + result;
         System.out.println(message);
         // only an IPv4 address is accepted as a device
-        if ((new f_2("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)")).a(result)) {
+        if ((new Regex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)")).matches(result)) {
             Intent intent = new Intent();
             intent.putExtra("ipAddress", result);
             // -1 is Activity.RESULT_OK, and the caller reads the address from the "ipAddress"

@@ -14,28 +14,29 @@ import com.zaltano.shj.kel.App
 import com.zaltano.shj.kel.R
 import com.zaltano.shj.kel.ViewIds
 import com.zaltano.shj.kel.adapter.ScreenshotAdapter
-import com.zaltano.shj.kel.base.BaseActivity
+import com.zaltano.shj.kel.ad.AdActivity
 import com.zaltano.shj.kel.entity.MediaModel
 import com.zaltano.shj.kel.util.FileDeleter
 import com.zaltano.shj.kel.util.FileSizeFormat
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import com.qmuiteam.qmui.widget.dialog.b_2
-import com.qmuiteam.qmui.widget.dialog.c_2
-import e.b.a.i_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 
-class ScreenshotCleanupActivity : BaseActivity() {
+class ScreenshotCleanupActivity : AdActivity() {
 
     private lateinit var adapter: ScreenshotAdapter
 
-    override val layoutId: Int
-        get() = R.layout.activity_screenshot_cleanup
+    override fun getLayoutId(): Int =
+        R.layout.activity_screenshot_cleanup
 
     @SuppressLint("SetTextI18n")
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("手机截图")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("手机截图")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         adapter = ScreenshotAdapter(mutableListOf())
         // The adapter reports selection changes here. The delete label shows the count and the
@@ -63,8 +64,8 @@ class ScreenshotCleanupActivity : BaseActivity() {
         (findViewById<RecyclerView>(ViewIds.recyclerScreenshot).itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false)
         // With the storage permission granted the media loads. If it is refused, or refused with
         // "don't ask again", the empty view offers a button that opens the permission screen.
-        i_2.m(this).g(Manifest.permission.MANAGE_EXTERNAL_STORAGE).h(object : e.b.a.c_2 {
-            override fun a(list: List<String>, allGranted: Boolean) {
+        XXPermissions.with(this).permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE).request(object : OnPermissionCallback {
+            override fun onGranted(list: List<String>, allGranted: Boolean) {
                 if (allGranted) {
                     loadMedia()
                 } else {
@@ -72,11 +73,11 @@ class ScreenshotCleanupActivity : BaseActivity() {
                 }
             }
 
-            override fun b(list: List<String>, doNotAskAgain: Boolean) {
+            override fun onDenied(list: List<String>, doNotAskAgain: Boolean) {
                 showPermissionDenied()
             }
         })
-        loadAd()
+        showInterstitialAd()
         showBannerAd(findViewById<FrameLayout>(ViewIds.bannerContainer))
     }
 
@@ -93,7 +94,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
      */
     override fun onSystemPermissionBack() {
         super.onSystemPermissionBack()
-        if (i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             loadMedia()
         }
     }
@@ -101,7 +102,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
     private fun showPermissionDenied() {
         findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false,
                 "未授予访问存储权限，无法访问本地存储！", "", "去授权"
-        ) { i_2.l(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) }
+        ) { XXPermissions.startPermissionActivity(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE) }
     }
 
     /**
@@ -118,7 +119,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
                 FileDeleter.queryMedia(this@ScreenshotCleanupActivity, App.getContext().getMediaPath(2), true, object : FileDeleter.MediaLoadCallback {
                     override fun onLoaded(list: ArrayList<MediaModel>) {
                         modelList.addAll(list)
-                        adapter.N(modelList)
+                        adapter.setList(modelList)
                         updateActionState()
                     }
                 })
@@ -126,7 +127,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
         })
     }
 
-    override fun doAction() {
+    override fun performPendingAction() {
         // The confirm dialog is posted to the top bar's queue instead of being shown inline, so it
         // opens on the UI thread after the current frame.
         findViewById<QMUITopBarLayout>(ViewIds.topBar).post(ConfirmDeletePrompt())
@@ -134,15 +135,15 @@ class ScreenshotCleanupActivity : BaseActivity() {
 
     private inner class ConfirmDeletePrompt : Runnable {
         override fun run() {
-            b_2.c_2(this@ScreenshotCleanupActivity)
-                .B("确定删除吗？")
-                .c("取消", CancelDialogListener)
-                .c("确定", ConfirmDeleteListener())
-                .v()
+            QMUIDialog.MessageDialogBuilder(this@ScreenshotCleanupActivity)
+                .setMessage("确定删除吗？")
+                .addAction("取消", CancelDialogListener)
+                .addAction("确定", ConfirmDeleteListener())
+                .show()
         }
 
-        private inner class ConfirmDeleteListener : c_2.b_2 {
-            override fun a(dialog: b_2, index: Int) {
+        private inner class ConfirmDeleteListener : QMUIDialogAction.ActionListener {
+            override fun onClick(dialog: QMUIDialog, index: Int) {
                 dialog.dismiss()
                 showNonCancelableDialog("正在删除...")
                 Thread(DeleteSelectedTask()).start()
@@ -165,7 +166,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
 
                 private inner class RemoveItemTask(private val model: MediaModel) : Runnable {
                     override fun run() {
-                        adapter.K(model)
+                        adapter.remove(model)
                     }
                 }
 
@@ -192,7 +193,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
         // Both buttons and the empty view follow whether any rows remain. An empty list also
         // resets the delete label.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).H()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<QMUIAlphaTextView>(ViewIds.qtvAllCheck).isEnabled = true
             findViewById<QMUIAlphaTextView>(ViewIds.qtvDelete).isEnabled = true
         } else {
@@ -215,7 +216,7 @@ class ScreenshotCleanupActivity : BaseActivity() {
                 // The confirmation flow starts only when something is selected. Otherwise a tip is
                 // shown.
                 if (adapter.checkModels.isNotEmpty()) {
-                    startAction()
+                    showAdBeforeAction()
                 } else {
                     showTipDialog(findViewById<QMUITopBarLayout>(ViewIds.topBar), "未选择图片！")
                 }
@@ -223,8 +224,8 @@ class ScreenshotCleanupActivity : BaseActivity() {
         }
     }
 
-    private object CancelDialogListener : c_2.b_2 {
-        override fun a(dialog: b_2, index: Int) {
+    private object CancelDialogListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

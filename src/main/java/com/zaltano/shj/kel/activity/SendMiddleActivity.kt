@@ -9,23 +9,23 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import com.zaltano.shj.kel.R
 import com.zaltano.shj.kel.ViewIds
-import com.zaltano.shj.kel.base.BaseActivity
+import com.zaltano.shj.kel.ad.AdActivity
 import com.zaltano.shj.kel.entity.MediaModel
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout2
-import com.qmuiteam.qmui.widget.dialog.b_2
-import com.qmuiteam.qmui.widget.dialog.c_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
-class SendMiddleActivity : BaseActivity() {
+class SendMiddleActivity : AdActivity() {
 
     private lateinit var wifiManager: WifiManager
 
-    override val layoutId: Int
-        get() = R.layout.activity_send_middle
+    override fun getLayoutId(): Int =
+        R.layout.activity_send_middle
 
     override fun initViews() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).t("数据传输")
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener { finish() }
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("数据传输")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener { finish() }
 
         // Each picker entry passes its media type (1 or 2) and a limit of 50 items. That type is
         // carried through to the transmission screen.
@@ -51,7 +51,7 @@ class SendMiddleActivity : BaseActivity() {
 
         wifiManager = getSystemService(WifiManager::class.java)
         checkHotspotState()
-        loadAd()
+        showInterstitialAd()
         showBannerAd(findViewById<FrameLayout>(ViewIds.bannerContainer))
     }
 
@@ -68,10 +68,10 @@ class SendMiddleActivity : BaseActivity() {
         } else {
             println("isApClose")
 
-            b_2.c_2(this)
-                .B("请在同一网络下进行传输")
-                .c("确定", WifiTipDismissListener)
-                .v()
+            QMUIDialog.MessageDialogBuilder(this)
+                .setMessage("请在同一网络下进行传输")
+                .addAction("确定", WifiTipDismissListener)
+                .show()
         }
     }
 
@@ -95,8 +95,8 @@ class SendMiddleActivity : BaseActivity() {
         }).launch(Intent(this, ScanActivity::class.java))
     }
 
-    private object WifiTipDismissListener : c_2.b_2 {
-        override fun a(dialog: b_2, index: Int) {
+    private object WifiTipDismissListener : QMUIDialogAction.ActionListener {
+        override fun onClick(dialog: QMUIDialog, index: Int) {
             dialog.dismiss()
         }
     }

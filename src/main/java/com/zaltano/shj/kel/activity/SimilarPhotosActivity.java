@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.opencv.android.BaseLoaderCallback;
@@ -45,7 +46,7 @@ public final class SimilarPhotosActivity extends AdActivity {
             if (status == 0) {
                 System.out.println("OpenCV loaded successfully");
                 // 0: photos not loaded yet, 2: loading has finished
-                int loadStatus = SimilarPhotosStore.status;
+                int loadStatus = SimilarPhotosStore.similarPhotosState;
                 // Only a store that has not started loading triggers a load, so a load that is
                 // already running is not started twice.
                 if (loadStatus == 0) {
@@ -53,8 +54,8 @@ public final class SimilarPhotosActivity extends AdActivity {
                         SimilarPhotosStore.loadSimilarPhotos(SimilarPhotosActivity.this);
                     } catch (Exception exception) {
                         exception.printStackTrace();
-                        SimilarPhotosStore.status = 0;
-                        SimilarPhotosStore.similarPhotos.clear();
+                        SimilarPhotosStore.similarPhotosState = 0;
+                        SimilarPhotosStore.similarGroups.clear();
                     }
                 } else if (loadStatus == 2) {
                     System.out.println("loadSimilarPhotosStatus successfully");
@@ -84,27 +85,27 @@ public final class SimilarPhotosActivity extends AdActivity {
     }
 
     private final void showStoragePermissionDialog() {
-        com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(this);
-        builder.u(false);
-        builder.t(false);
-        builder.B("未授予访问存储权限，无法访问本地照片！是否去授权？");
-        builder.c("取消", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        builder.setCanceledOnTouchOutside(false);
+        builder.setCancelable(false);
+        builder.setMessage("未授予访问存储权限，无法访问本地照片！是否去授权？");
+        builder.addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 SimilarPhotosActivity.this.finish();
             }
         });
-        builder.c("去授权", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        builder.addAction("去授权", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 // This asks for the all-files storage permission, which the rest of the screen
                 // also checks.
-                e.b.a.i_2.l(SimilarPhotosActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                com.hjq.permissions.XXPermissions.startPermissionActivity(SimilarPhotosActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
             }
         });
-        builder.v();
+        builder.show();
     }
 
     public static final SimilarPhotosAdapter getAdapter(SimilarPhotosActivity activity) {
@@ -112,7 +113,7 @@ public final class SimilarPhotosActivity extends AdActivity {
     }
 
     public static final void onFilesDeleted(SimilarPhotosActivity activity) {
-        activity.hideLoading();
+        activity.dismissLoadingDialog();
     }
 
     /**
@@ -127,7 +128,7 @@ public final class SimilarPhotosActivity extends AdActivity {
         LinearLayout similarLayout = (LinearLayout) this.getCachedView(ViewIds.ll_similar_photos);
         similarLayout.setVisibility(0);
         SimilarPhotosAdapter photosAdapter = this.adapter;
-        photosAdapter.N(SimilarPhotosStore.similarPhotos);
+        photosAdapter.setList(SimilarPhotosStore.similarGroups);
         TextView emptyView = (TextView) this.getCachedView(ViewIds.tv_empty);
         emptyView.setVisibility(photosAdapter.getItemCount() <= 0 ? 0 : hidden);
     }
@@ -145,11 +146,11 @@ public final class SimilarPhotosActivity extends AdActivity {
     }
 
     public static final void showProgress(SimilarPhotosActivity activity, String message) {
-        activity.showLoading(message);
+        activity.showLoadingDialog(message);
     }
 
     public static final void confirmDelete(SimilarPhotosActivity activity) {
-        activity.requestAction();
+        activity.showAdBeforeAction();
     }
 
     @Override
@@ -160,8 +161,8 @@ public final class SimilarPhotosActivity extends AdActivity {
     @Override
     @SuppressLint("SetTextI18n")
     protected void initViews() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).t("相似照片");
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).setTitle("相似照片");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 SimilarPhotosActivity.this.finish();
@@ -200,11 +201,12 @@ public final class SimilarPhotosActivity extends AdActivity {
                 SimilarPhotosActivity.confirmDelete(SimilarPhotosActivity.this);
             }
         });
-        e.b.a.i_2 permission = e.b.a.i_2.m(this);
-        permission.g("android.permission.MANAGE_EXTERNAL_STORAGE");
-        permission.h(new e.b.a.c_2() {
+        EventBus.getDefault().register(this);
+        com.hjq.permissions.XXPermissions permission = com.hjq.permissions.XXPermissions.with(this);
+        permission.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        permission.request(new com.hjq.permissions.OnPermissionCallback() {
             @Override
-            public void a(List<String> permissions, boolean all) {
+            public void onGranted(List<String> permissions, boolean all) {
                 // A grant is handled only when every requested permission came back; a partial
                 // grant counts as a denial.
                 if (all) {
@@ -216,12 +218,12 @@ public final class SimilarPhotosActivity extends AdActivity {
             }
 
             @Override
-            public void b(List<String> permissions, boolean never) {
+            public void onDenied(List<String> permissions, boolean never) {
                 SimilarPhotosActivity.onStoragePermissionDenied(SimilarPhotosActivity.this);
             }
         });
-        this.initAd();
-        this.showBanner((FrameLayout) this.getCachedView(ViewIds.banner_container));
+        this.showInterstitialAd();
+        this.showBannerAd((FrameLayout) this.getCachedView(ViewIds.banner_container));
     }
 
     /**
@@ -231,7 +233,7 @@ public final class SimilarPhotosActivity extends AdActivity {
     @Override
     protected void onSystemPermissionBack() {
         super.onSystemPermissionBack();
-        if (e.b.a.i_2.d(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (com.hjq.permissions.XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             this.initOpenCv();
         } else {
             this.showStoragePermissionDialog();
@@ -240,16 +242,16 @@ public final class SimilarPhotosActivity extends AdActivity {
     }
 
     @Override
-    protected void setupDeleteAction() {
+    protected void performPendingAction() {
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
-                com.qmuiteam.qmui.widget.dialog.b_2.c_2 builder = new com.qmuiteam.qmui.widget.dialog.b_2.c_2(SimilarPhotosActivity.this);
-                builder.B("确定删除吗？");
-                builder.c("取消", DismissClickListener.INSTANCE);
-                builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(SimilarPhotosActivity.this);
+                builder.setMessage("确定删除吗？");
+                builder.addAction("取消", DismissClickListener.INSTANCE);
+                builder.addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+                    public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         SimilarPhotosActivity.showProgress(SimilarPhotosActivity.this, "删除中...");
                         (new Thread(new Runnable() {
@@ -284,9 +286,15 @@ public final class SimilarPhotosActivity extends AdActivity {
                         })).start();
                     }
                 });
-                builder.v();
+                builder.show();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     public View getCachedView(int id) {

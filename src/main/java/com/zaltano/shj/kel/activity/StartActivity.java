@@ -4,7 +4,7 @@ import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.base.BaseActivity;
 import com.zaltano.shj.kel.view.PrivacyDialog;
 
-import g.i_2;
+import android.content.Intent;
 
 /**
  * The entry screen; it goes on to the launcher only after the privacy terms are accepted, and
@@ -26,13 +26,13 @@ public final class StartActivity extends BaseActivity {
 
             @Override
             public void onPositiveClick() {
-                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                StartActivity.this.startActivity(new Intent(StartActivity.this, LauncherActivity.class));
                 StartActivity.this.finish();
             }
         };
         // When showPrivacy returns false no dialog was shown, so the launcher is opened directly.
         if (!PrivacyDialog.showPrivacy(this, onClick)) {
-            org.jetbrains.anko.c.a.c(this, LauncherActivity.class, new i_2[0]);
+            startActivity(new Intent(this, LauncherActivity.class));
             this.finish();
         }
     }

@@ -25,15 +25,15 @@ public final class TransSelectDataActivity extends AdActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 TransSelectDataActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).t("选择数据");
-        this.initAd();
-        this.showBanner((FrameLayout) this.getCachedView(ViewIds.banner_container));
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).setTitle("选择数据");
+        this.showInterstitialAd();
+        this.showBannerAd((FrameLayout) this.getCachedView(ViewIds.banner_container));
         ((QMUIAlphaImageButton) this.getCachedView(ViewIds.image_button)).setOnClickListener(NoOpClickListener.INSTANCE);
     }
 

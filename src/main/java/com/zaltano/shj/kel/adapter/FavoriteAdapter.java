@@ -4,10 +4,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.q.d.y;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaltano.shj.kel.R;
@@ -73,12 +73,12 @@ public class FavoriteAdapter extends BaseQuickAdapter<Tab2ShouCangModel, BaseVie
         holder.setText(R.id.duration, item.getDuration() + "S");
         // Loads the cover with the two transforms below and shows the launcher icon while it
         // loads.
-        i_2 signature = (i_2) b_2.s(getContext())
-                .r(item.getImgurl())
-                .a(new f_2()
-                        .c0(new com.bumptech.glide.load.q.d.i_2(), new y(20))
-                ).P(R.mipmap.ic_launcher);
-        signature.p0((ImageView) holder.getView(R.id.iv));
+        RequestBuilder signature = (RequestBuilder) Glide.with(getContext())
+                .load(item.getImgurl())
+                .apply(new RequestOptions()
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20))
+                ).placeholder(R.mipmap.ic_launcher);
+        signature.into((ImageView) holder.getView(R.id.iv));
 
         holder.setVisible(R.id.setLayout, item.isSetVisiable());
         LinearLayout setLayout = (LinearLayout) holder.getView(R.id.setLayout);

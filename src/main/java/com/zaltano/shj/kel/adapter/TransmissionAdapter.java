@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaltano.shj.kel.R;
@@ -21,15 +21,15 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
 
     public TransmissionAdapter() {
         // Uses the store's list directly, so changes there appear here only after a notify call.
-        super(R.layout.item_transmission_media, SimilarPhotosStore.transmissionMedia);
+        super(R.layout.item_transmission_media, SimilarPhotosStore.mediaToSend);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MediaModel item) {
         QMUIRadiusImageView2 imageView = helper.getView(R.id.qiv2_item);
-        b_2.s(getContext())
-                .r(item.getPath())
-                .p0(imageView);
+        Glide.with(getContext())
+                .load(item.getPath())
+                .into(imageView);
         ProgressBar progressBar = helper.getView(R.id.pb_item);
         // Uses the size as the bar maximum, cast to int, so values above Integer.MAX_VALUE wrap.
         progressBar.setMax((int) item.getSizeV());
@@ -37,7 +37,7 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
         TextView textView2 = helper.getView(R.id.tv_item2);
         // Status is looked up by row index, so the status entries must stay in the same order as
         // transmissionMedia.
-        TransmissionStatusModel transStatus = SimilarPhotosStore.transmissionStatuses.get(getItemPosition(item));
+        TransmissionStatusModel transStatus = SimilarPhotosStore.statusMap.get(getItemPosition(item));
         if (transStatus != null) {
             switch (transStatus.getType()) {
                 // Sending and progress share one display: the bytes so far, both as bar progress

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.q.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaltano.shj.kel.R;
@@ -47,22 +47,22 @@ public class WallpaperAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder
         itemLayoutParams.height = DensityUtil.dp2px(getContext(), heightDp);
         imageView.setLayoutParams(layoutParams);
         holder.itemView.setLayoutParams(itemLayoutParams);
-        i_2 signature = (i_2) b_2.s(getContext())
-                .r(getItem(position).getImg())
-                .P(R.mipmap.img_default);
+        RequestBuilder signature = (RequestBuilder) Glide.with(getContext())
+                .load(getItem(position).getImg())
+                .placeholder(R.mipmap.img_default);
         // Requests the image at the view's size; the width comes from the layout and may be a
         // match_parent flag rather than pixels.
-        i_2 override = (i_2) signature.O(layoutParams.width, layoutParams.height);
-        override.a(new f_2().Y(
+        RequestBuilder override = (RequestBuilder) signature.override(layoutParams.width, layoutParams.height);
+        override.apply(new RequestOptions().transform(
                 new RoundedCornersTransform(getContext(), 10)
-        )).p0(imageView);
+        )).into(imageView);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, BizhiInfo bizhiInfo) {
-        i_2 signature = (i_2) b_2.s(getContext())
-                .r(bizhiInfo.getImg())
-                .P(R.mipmap.img_default);
-        signature.p0((ImageView) holder.findView(R.id.iv));
+        RequestBuilder signature = (RequestBuilder) Glide.with(getContext())
+                .load(bizhiInfo.getImg())
+                .placeholder(R.mipmap.img_default);
+        signature.into((ImageView) holder.findView(R.id.iv));
     }
 }

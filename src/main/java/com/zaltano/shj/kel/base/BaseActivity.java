@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import com.zaltano.shj.kel.R;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
-import e.c.a.o.l;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 /**
  * Shared activity setup: status bar style, enter and exit animations, view binding and tip
@@ -113,9 +113,9 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b_2 {
         // Status bar style is set before the content view is created; subclasses change it through
         // isStatusBarLight.
         if (isStatusBarLight()) {
-            l.m(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
         } else {
-            l.l(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
         }
         context = this;
         activity = this;

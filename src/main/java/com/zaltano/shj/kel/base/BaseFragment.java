@@ -29,16 +29,16 @@ public abstract class BaseFragment extends c_2 {
         // Inflates with no parent, so root layout params in the XML are ignored.
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
         ButterKnife.bind(this, view);
-        initViews();
         return view;
     }
 
-    protected void initViews() {
+    protected void initView() {
     }
 
     @Override
     protected void Y(View rootView) {
         super.Y(rootView);
+        initView();
         // lazyLoad runs only on the first view creation, not when the view is recreated.
         if (isFirstLoad) {
             lazyLoad();

@@ -21,8 +21,8 @@ import com.zaltano.shj.kel.core.LazyFragment;
 import com.zaltano.shj.kel.util.SimilarPhotosStore;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import e.b.a.c_2;
-import e.b.a.i_2;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
 import java.util.Arrays;
@@ -65,11 +65,11 @@ public final class HomeFragment extends LazyFragment {
     }
 
     public final void requestStoragePermission() {
-        i_2 permissionRequest = i_2.n(this);
-        permissionRequest.g("android.permission.MANAGE_EXTERNAL_STORAGE");
-        permissionRequest.h(new c_2() {
+        XXPermissions permissionRequest = XXPermissions.with(this);
+        permissionRequest.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
+        permissionRequest.request(new OnPermissionCallback() {
             @Override
-            public final void a(List<String> permissions, boolean all) {
+            public final void onGranted(List<String> permissions, boolean all) {
                 if (all) {
                     openSelectedAction();
                 } else {
@@ -83,7 +83,7 @@ public final class HomeFragment extends LazyFragment {
 
     private final void setupViews() {
         final QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
-        topBar.t("内存清理");
+        topBar.setTitle("内存清理");
         refreshStorageUsage();
         final ImageView mSmartClean = (ImageView) getCachedView(ViewIds.iv_smart_clean);
         mSmartClean.setOnClickListener(new View.OnClickListener() {

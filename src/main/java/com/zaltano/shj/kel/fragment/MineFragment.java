@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.ViewIds;
@@ -37,16 +37,16 @@ public final class MineFragment extends BaseFragment {
     protected void initView() {
         super.initView();
         QMUITopBarLayout topBar = (QMUITopBarLayout) this.getCachedView(ViewIds.topBarMine);
-        topBar.t("我的");
+        topBar.setTitle("我的");
         ArrayList<Integer> resIds = new ArrayList<>();
         resIds.add(R.mipmap.icon_set_about_us);
         resIds.add(R.mipmap.icon_set_feedback);
         resIds.add(R.mipmap.icon_set_privacy_policy);
         resIds.add(R.mipmap.icon_set_user_agreement);
-        com.chad.library.a.a.a<Integer, BaseViewHolder> adapter = new SettingsAdapter(resIds);
-        adapter.R(new d_2() {
+        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new SettingsAdapter(resIds);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 switch (position) {
                     case 0: {
                         FragmentActivity activity = MineFragment.this.requireActivity();

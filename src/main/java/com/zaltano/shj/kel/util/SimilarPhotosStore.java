@@ -20,8 +20,8 @@ import com.zaltano.shj.kel.entity.event.ReceiveFileEvent;
 import com.zaltano.shj.kel.entity.event.SendFileEvent;
 import com.zaltano.shj.kel.entity.event.TransmissionType;
 
-import e.a.c.f_2;
-import e.a.c.z.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -116,7 +116,7 @@ public class SimilarPhotosStore {
                 transferState = 2;
                 String log = "[" + timeFormat.format(new Date()) + "] " + "接收完成~";
                 logBuffer.append(log);
-                EventBus.getDefault().l(new ReceiveFileEvent(log));
+                EventBus.getDefault().post(new ReceiveFileEvent(log));
                 if (toastOnError) {
                     App.getContext().showToast("接收完成~");
                 }
@@ -127,9 +127,9 @@ public class SimilarPhotosStore {
                 System.out.println("接收到联系人：" + contactsJson);
                 String log = "[" + timeFormat.format(new Date()) + "] " + "正在接收联系人\n";
                 logBuffer.append(log);
-                EventBus.getDefault().l(new ReceiveFileEvent(log));
-                HashMap<String, ArrayList<ContactsModel>> map = (HashMap<String, ArrayList<ContactsModel>>) new f_2().i(contactsJson,
-                        new a<HashMap<String, ArrayList<ContactsModel>>>() {
+                EventBus.getDefault().post(new ReceiveFileEvent(log));
+                HashMap<String, ArrayList<ContactsModel>> map = (HashMap<String, ArrayList<ContactsModel>>) new Gson().fromJson(contactsJson,
+                        new TypeToken<HashMap<String, ArrayList<ContactsModel>>>() {
                         }.getType());
                 Set<String> keys = map.keySet();
                 for (String groupName : keys) {
@@ -137,14 +137,14 @@ public class SimilarPhotosStore {
                     if (contacts != null && contacts.size() > 0) {
                         String msg2 = "[" + timeFormat.format(new Date()) + "] " + "正在存储联系人：" + groupName + "\n";
                         logBuffer.append(msg2);
-                        EventBus.getDefault().l(new ReceiveFileEvent(msg2));
+                        EventBus.getDefault().post(new ReceiveFileEvent(msg2));
                         saveContacts(groupName, contacts);
                     }
                 }
                 transferState = 2;
                 String log4 = "[" + timeFormat.format(new Date()) + "] " + "接收完成~";
                 logBuffer.append(log4);
-                EventBus.getDefault().l(new ReceiveFileEvent(log4));
+                EventBus.getDefault().post(new ReceiveFileEvent(log4));
                 if (toastOnError) {
                     App.getContext().showToast("接收完成~");
                 }
@@ -153,7 +153,7 @@ public class SimilarPhotosStore {
                 transferState = 1;
                 String log = "[" + timeFormat.format(new Date()) + "] " + "正在接收：" + msg + "\n";
                 logBuffer.append(log);
-                EventBus.getDefault().l(new ReceiveFileEvent(log));
+                EventBus.getDefault().post(new ReceiveFileEvent(log));
                 //建立文件数据流的接收
                 Socket socket1 = serverSocket.accept();
                 InputStream inputStream1 = socket1.getInputStream();
@@ -171,7 +171,7 @@ public class SimilarPhotosStore {
                 socket1.close();
                 String log2 = "[" + timeFormat.format(new Date()) + "] " + "接收成功：" + msg + "\n";
                 logBuffer.append(log2);
-                EventBus.getDefault().l(new ReceiveFileEvent(log2));
+                EventBus.getDefault().post(new ReceiveFileEvent(log2));
                 FileDeleter.handleReceivedFile(App.getContext(), saveFilePath);
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public class SimilarPhotosStore {
             transferState = 3;
             String log = "[" + timeFormat.format(new Date()) + "] " + "接收失败！";
             logBuffer.append(log);
-            EventBus.getDefault().l(new ReceiveFileEvent(log));
+            EventBus.getDefault().post(new ReceiveFileEvent(log));
             System.out.println("FAIL");
             if (toastOnError) {
                 App.getContext().showToast("接收失败！");
@@ -197,7 +197,7 @@ public class SimilarPhotosStore {
                 File file = new File(mediaModel.getPath());
                 if (file.exists()) {
                     //发送文件名
-                    EventBus.getDefault().l(new SendFileEvent(i));
+                    EventBus.getDefault().post(new SendFileEvent(i));
                     Socket socket = new Socket(targetHost, 9999);
                     OutputStream outputStream = socket.getOutputStream();
                     OutputStreamWriter writer = new OutputStreamWriter(outputStream);
@@ -219,19 +219,19 @@ public class SimilarPhotosStore {
                         outputStream2.write(buffer, 0, len);
                         last += len;
                         statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.PROGRESS, (int) last));
-                        EventBus.getDefault().l(new SendFileEvent(i));
+                        EventBus.getDefault().post(new SendFileEvent(i));
                     }
                     //回收资源
                     outputStream2.close();
                     fileInputStream.close();
                     socket2.close();
                     statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.SUCCESS));
-                    EventBus.getDefault().l(new SendFileEvent(i, TransmissionType.SUCCESS));
+                    EventBus.getDefault().post(new SendFileEvent(i, TransmissionType.SUCCESS));
                     System.out.println("SUCCESS");
                     SystemClock.sleep(500);
                 } else {
                     statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.FAIL));
-                    EventBus.getDefault().l(new SendFileEvent(i, TransmissionType.FAIL));
+                    EventBus.getDefault().post(new SendFileEvent(i, TransmissionType.FAIL));
                 }
             }
             Socket socket = new Socket(targetHost, 9999);
@@ -243,7 +243,7 @@ public class SimilarPhotosStore {
             writer.close();
             outputStream.close();
             socket.close();
-            EventBus.getDefault().l(new SendFileEvent(TransmissionType.SUCCESS));
+            EventBus.getDefault().post(new SendFileEvent(TransmissionType.SUCCESS));
             mediaToSend.clear();
             statusMap.clear();
             targetHost = "";
@@ -252,7 +252,7 @@ public class SimilarPhotosStore {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            EventBus.getDefault().l(new SendFileEvent(TransmissionType.FAIL));
+            EventBus.getDefault().post(new SendFileEvent(TransmissionType.FAIL));
             mediaToSend.clear();
             statusMap.clear();
             targetHost = "";
@@ -316,12 +316,12 @@ public class SimilarPhotosStore {
                                 Mat grayImage2 = new Mat();
                                 Utils.bitmapToMat(bitmap1, srcImage1);
                                 Utils.bitmapToMat(bitmap2, srcImage2);
-                                Imgproc.b(srcImage1, grayImage1, 6);
-                                Imgproc.b(srcImage2, grayImage2, 6);
-                                grayImage1.c(grayImage1, 5);
-                                grayImage2.c(grayImage2, 5);
+                                Imgproc.cvtColor(srcImage1, grayImage1, 6);
+                                Imgproc.cvtColor(srcImage2, grayImage2, 6);
+                                grayImage1.convertTo(grayImage1, 5);
+                                grayImage2.convertTo(grayImage2, 5);
                                 //相似度
-                                double similarity = Imgproc.a(grayImage1, grayImage2, 0);
+                                double similarity = Imgproc.compareHist(grayImage1, grayImage2, 0);
                                 System.out.println(i - 1 + "____" + similarity);
                                 if (similarity >= THRESHOLD) {
                                     System.out.println(media1.getPath());
@@ -340,7 +340,7 @@ public class SimilarPhotosStore {
             }
             System.out.println("loadSimilarPhotos-success");
             similarPhotosState = 2;
-            EventBus.getDefault().l(new LoadSimilarPhotosEvent());
+            EventBus.getDefault().post(new LoadSimilarPhotosEvent());
         }).start());
     }
 

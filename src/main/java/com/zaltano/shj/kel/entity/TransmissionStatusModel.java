@@ -1,0 +1,30 @@
+package com.zaltano.shj.kel.entity;
+
+import com.zaltano.shj.kel.entity.event.TransmissionType;
+
+/**
+ * The send state of the file at index, with the bytes sent so far.
+ */
+public class TransmissionStatusModel {
+    private final int index;
+    private final TransmissionType type;
+    private final int progress;
+
+    public TransmissionStatusModel(int index, TransmissionType type) {
+        this(index, type, 0);
+    }
+
+    public TransmissionStatusModel(int index, TransmissionType type, int progress) {
+        this.index = index;
+        this.type = type;
+        this.progress = progress;
+    }
+
+    public TransmissionType getType() {
+        return type;
+    }
+
+    public int getProgress() {
+        return progress;
+    }
+}

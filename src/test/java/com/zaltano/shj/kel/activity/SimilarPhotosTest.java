@@ -1,0 +1,88 @@
+package com.zaltano.shj.kel.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltano.shj.kel.R;
+import com.zaltano.shj.kel.entity.MediaModel;
+import com.zaltano.shj.kel.util.SimilarPhotosStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SimilarPhotosTest {
+    @Before
+    @After
+    public void resetStore() {
+        SimilarPhotosStore.similarPhotosState = 0;
+        SimilarPhotosStore.similarGroups.clear();
+    }
+
+    private static File png(File dir, String name, boolean flip, int corner) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                int v = (flip ? 63 - x : x) * 4;
+                bitmap.setPixel(x, y, Color.rgb(v, v, v));
+            }
+        }
+        bitmap.setPixel(0, 0, corner);
+        dir.mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        f.setLastModified(new GregorianCalendar(2024, 2, 5, 12, 0).getTimeInMillis());
+        return f;
+    }
+
+    @Test
+    public void groupsSimilarPhotosAndDropsGroupAfterDelete() throws Exception {
+        File root = CleanupKit.mount();
+        File a = png(root, "a.png", false, Color.BLACK);
+        File b = png(new File(root, "DCIM"), "b.png", false, Color.WHITE);
+        png(root, "c.png", true, Color.BLACK);
+        ActivityController<SimilarPhotosActivity> controller = Robolectric.buildActivity(SimilarPhotosActivity.class).setup();
+        SimilarPhotosActivity act = controller.get();
+        RecyclerView rv = act.findViewById(R.id.recycler_similar_photos);
+        CleanupKit.await(() -> act.findViewById(R.id.ll_similar_photos).getVisibility() == View.VISIBLE);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        List<MediaModel> group = SimilarPhotosActivity.getAdapter(act).getItem(0);
+        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath())),
+                group.stream().map(MediaModel::getPath).collect(Collectors.toSet()));
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        assertNotNull(CleanupKit.find(row, "2024-3-05"));
+
+        File picked = new File(group.get(0).getPath());
+        ((RecyclerView) row.findViewById(R.id.recycler_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        act.findViewById(R.id.qtv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        CleanupKit.inDialog("确定").performClick();
+        CleanupKit.await(() -> act.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        assertFalse(picked.exists());
+        assertEquals(0, rv.getAdapter().getItemCount());
+        controller.destroy();
+    }
+}

@@ -105,6 +105,9 @@ public class SimilarPhotosAdapter extends BaseQuickAdapter<ArrayList<MediaModel>
             }
         }
         getData().removeAll(removeItemList);
+        // The removed photos leave the selection, as the delete label is reset to nothing selected.
+        selectedItems.clear();
+        selectedSize = 0;
         notifyDataSetChanged();
     }
 

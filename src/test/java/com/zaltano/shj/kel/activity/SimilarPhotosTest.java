@@ -3,11 +3,13 @@ package com.zaltano.shj.kel.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.entity.MediaModel;
+import com.zaltano.shj.kel.util.FileSizeFormat;
 import com.zaltano.shj.kel.util.SimilarPhotosStore;
 
 import org.junit.After;
@@ -58,11 +60,26 @@ public class SimilarPhotosTest {
         return f;
     }
 
+    // Selects the group's first photo, deletes it and confirms; the label counts only that photo.
+    private static File deleteFirst(SimilarPhotosActivity act, RecyclerView rv) throws Exception {
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        File picked = new File(SimilarPhotosActivity.getAdapter(act).getItem(0).get(0).getPath());
+        ((RecyclerView) row.findViewById(R.id.recycler_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("删除1张(" + FileSizeFormat.format(picked.length()) + ")",
+                ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString());
+        act.findViewById(R.id.qtv_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        CleanupKit.inDialog("确定").performClick();
+        CleanupKit.await(() -> !picked.exists() && ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString().equals("删除"));
+        return picked;
+    }
+
     @Test
     public void groupsSimilarPhotosAndDropsGroupAfterDelete() throws Exception {
         File root = CleanupKit.mount();
         File a = png(root, "a.png", false, Color.BLACK);
         File b = png(new File(root, "DCIM"), "b.png", false, Color.WHITE);
+        File d = png(new File(root, "Pictures"), "d.png", false, Color.GRAY);
         png(root, "c.png", true, Color.BLACK);
         ActivityController<SimilarPhotosActivity> controller = Robolectric.buildActivity(SimilarPhotosActivity.class).setup();
         SimilarPhotosActivity act = controller.get();
@@ -70,16 +87,16 @@ public class SimilarPhotosTest {
         CleanupKit.await(() -> act.findViewById(R.id.ll_similar_photos).getVisibility() == View.VISIBLE);
         assertEquals(1, rv.getAdapter().getItemCount());
         List<MediaModel> group = SimilarPhotosActivity.getAdapter(act).getItem(0);
-        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath())),
+        assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath(), d.getPath())),
                 group.stream().map(MediaModel::getPath).collect(Collectors.toSet()));
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(CleanupKit.find(row, "2024-3-05"));
 
-        File picked = new File(group.get(0).getPath());
-        ((RecyclerView) row.findViewById(R.id.recycler_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
-        act.findViewById(R.id.qtv_delete).performClick();
-        ShadowLooper.idleMainLooper();
-        CleanupKit.inDialog("确定").performClick();
+        File picked = deleteFirst(act, rv);
+        assertFalse(picked.exists());
+        assertEquals(2, group.size());
+        CleanupKit.await(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        picked = deleteFirst(act, rv);
         CleanupKit.await(() -> act.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertFalse(picked.exists());
         assertEquals(0, rv.getAdapter().getItemCount());

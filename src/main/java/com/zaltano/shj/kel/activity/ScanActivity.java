@@ -88,9 +88,9 @@ public final class ScanActivity extends BaseActivity {
                 public final boolean onScanResultCallback(Result result) {
                     String text = result.getText();
                     ScanActivity.dispatchScanResult(ScanActivity.this, text);
-                    // Returning false leaves the decision to handle further frames with the
-                    // scanner, while each decoded text still goes through handleScanResult.
-                    return false;
+                    // Returning true keeps the scanner from setting its own result and finishing,
+                    // so each decoded text is handled only by handleScanResult.
+                    return true;
                 }
             });
         }

@@ -1,18 +1,15 @@
 package com.zaltano.shj.kel.adapter;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.entity.LargeFileModel;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of large files with a check mark; tapping a row toggles its check.
  */
-public class LargeFileAdapter extends BaseQuickAdapter<LargeFileModel, BaseViewHolder> {
-    private final ArrayList<LargeFileModel> checkModels = new ArrayList<>();
+public class LargeFileAdapter extends CheckAdapter<LargeFileModel> {
     private OnCheckChangeListener onCheckChangeListener;
 
     public LargeFileAdapter(List<LargeFileModel> data) {
@@ -23,33 +20,13 @@ public class LargeFileAdapter extends BaseQuickAdapter<LargeFileModel, BaseViewH
     protected void convert(BaseViewHolder holder, LargeFileModel item) {
         holder.setText(R.id.tv_name, item.getName());
         holder.setText(R.id.tv_size, item.getSize());
-        holder.setImageResource(R.id.iv_check, checkModels.contains(item) ? R.mipmap.ic_all_check_t : R.mipmap.ic_all_check_f);
-        holder.itemView.setOnClickListener(v -> {
-            if (!checkModels.remove(item)) {
-                checkModels.add(item);
-            }
-            notifyItemChanged(getItemPosition(item));
-            checkChanged();
-        });
+        bindCheck(holder, item);
     }
 
-    /** The checked files; the live list, not a copy. */
-    public List<LargeFileModel> getCheckModels() {
-        return checkModels;
-    }
-
-    public void setAllChecked(boolean checked) {
-        checkModels.clear();
-        if (checked) {
-            checkModels.addAll(getData());
-        }
-        notifyDataSetChanged();
-        checkChanged();
-    }
-
-    private void checkChanged() {
+    @Override
+    protected void onCheckChanged() {
         if (onCheckChangeListener != null) {
-            onCheckChangeListener.onCheckChanged(!checkModels.isEmpty() && checkModels.size() == getData().size());
+            onCheckChangeListener.onCheckChanged(isAllChecked());
         }
     }
 

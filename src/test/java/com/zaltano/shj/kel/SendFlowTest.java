@@ -69,7 +69,7 @@ public class SendFlowTest {
                 shadowOf(middle.get()).getNextStartedActivity()).setup().get();
         middle.pause().stop();
         RecyclerView list = picker.findViewById(R.id.recycler_media);
-        TransferTest.await(() -> list.getChildCount() == 3);
+        TestKit.await(() -> list.getChildCount() == 3);
         list.getChildAt(0).performClick();
         list.getChildAt(2).performClick();
         TextView confirm = picker.findViewById(R.id.tv_confirm);
@@ -85,7 +85,7 @@ public class SendFlowTest {
         Intent transmission = shadowOf(middle.get()).getNextStartedActivity();
         assertEquals(TransmissionActivity.class.getName(), transmission.getComponent().getClassName());
         assertTrue(middle.get().isFinishing());
-        TransferTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestKit.await(() -> ShadowToast.getTextOfLatestToast() != null);
         BaseQuickAdapter<MediaModel, ?> adapter = (BaseQuickAdapter<MediaModel, ?>) list.getAdapter();
         assertEquals(Arrays.asList(adapter.getItem(0).getPath(), adapter.getItem(2).getPath()), sending);
         assertEquals("127.0.0.1", host);

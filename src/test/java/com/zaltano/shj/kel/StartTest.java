@@ -8,9 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zaltano.shj.kel.activity.LauncherActivity;
 
@@ -39,20 +36,10 @@ public class StartTest {
 
     private static Dialog choose(String action) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        find(dialog.getWindow().getDecorView(), action).performClick();
+        TestKit.inDialog(action).performClick();
         shadowOf(getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         return dialog;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static Intent startedLauncher(Activity from) {

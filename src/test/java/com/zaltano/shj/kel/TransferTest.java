@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
@@ -40,7 +39,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
@@ -53,18 +51,10 @@ public class TransferTest {
         lastType.put(e.getIndex(), e.getType());
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     @Before
     public void startReceiver() throws Exception {
         waiting = Robolectric.buildActivity(WaitingConnectionActivity.class).setup();
-        await(() -> SimilarPhotosStore.serverSocket != null);
+        TestKit.await(() -> SimilarPhotosStore.serverSocket != null);
         assertEquals(9999, SimilarPhotosStore.serverSocket.getLocalPort());
     }
 
@@ -72,7 +62,7 @@ public class TransferTest {
     public void stopReceiver() throws Exception {
         EventBus.getDefault().unregister(this);
         SimilarPhotosStore.serverSocket.close();
-        await(() -> !SimilarPhotosStore.receiving);
+        TestKit.await(() -> !SimilarPhotosStore.receiving);
         waiting.destroy();
         SimilarPhotosStore.serverSocket = null;
         SimilarPhotosStore.transferState = 0;
@@ -98,7 +88,7 @@ public class TransferTest {
         EventBus.getDefault().register(this);
         SimilarPhotosStore.targetHost = "127.0.0.1";
         SimilarPhotosStore.sendFiles();
-        await(() -> !SimilarPhotosStore.receiving);
+        TestKit.await(() -> !SimilarPhotosStore.receiving);
 
         File received = new File(App.getContext().getReceiveDir());
         assertArrayEquals(bytes[0], Files.readAllBytes(new File(received, names[0]).toPath()));
@@ -117,7 +107,7 @@ public class TransferTest {
             socket.getOutputStream().write(("联系人\n\n{\"张三\":[{\"content\":\"10086\"},{\"content\":\"95555\"}],\"空\":[]}\n")
                     .getBytes(StandardCharsets.UTF_8));
         }
-        await(() -> !SimilarPhotosStore.receiving);
+        TestKit.await(() -> !SimilarPhotosStore.receiving);
 
         List<String> rows = new ArrayList<>();
         for (InsertStatement insert : shadowOf(App.getContext().getContentResolver()).getInsertStatements()) {

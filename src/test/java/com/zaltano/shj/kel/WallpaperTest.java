@@ -42,7 +42,7 @@ public class WallpaperTest {
         assertEquals(1, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
 
         a.findViewById(R.id.ivDownload).performClick();
-        await("下载成功");
+        TestKit.await(() -> "下载成功".equals(ShadowToast.getTextOfLatestToast()));
         File[] saved = a.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
         assertEquals(color(1), BitmapFactory.decodeStream(new FileInputStream(saved[0])).getPixel(5, 5));
@@ -51,7 +51,7 @@ public class WallpaperTest {
         rv.smoothScrollToPosition(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         a.findViewById(R.id.ivSetting).performClick();
-        await("设置成功");
+        TestKit.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(color(2), shadowOf(WallpaperManager.getInstance(a)).getBitmap(WallpaperManager.FLAG_SYSTEM).getPixel(5, 5));
 
         a.findViewById(R.id.back).performClick();
@@ -62,13 +62,5 @@ public class WallpaperTest {
         String img = BizhiUtils.getBizhiList().get(i).getImg();
         return BitmapFactory.decodeStream(RuntimeEnvironment.getApplication().getAssets()
                 .open(img.replace("file:///android_asset/", ""))).getPixel(5, 5);
-    }
-
-    private static void await(String toast) throws InterruptedException {
-        for (int i = 0; i < 200 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RobolectricTestRunner;
 
 import com.zaltano.shj.kel.R;
+import com.zaltano.shj.kel.TestKit;
 import com.zaltano.shj.kel.adapter.LargeFileAdapter;
 
 import org.junit.Test;
@@ -40,34 +41,34 @@ public class LargeFileCleanupTest {
 
     @Test
     public void listsFilesOf20MbAndDeletesChecked() throws Exception {
-        File root = CleanupKit.mount();
+        File root = TestKit.mount();
         File big = file(new File(root, "Movies"), "big.mp4", 20L << 20);
         file(root, "small.bin", (20L << 20) - 1);
         file(root, ".hidden", 20L << 20);
         LargeFileCleanupActivity a = Robolectric.buildActivity(LargeFileCleanupActivity.class).setup().get();
         LargeFileAdapter adapter = (LargeFileAdapter) ((RecyclerView) a.findViewById(R.id.recycler_large_file)).getAdapter();
-        CleanupKit.await(() -> adapter.getItemCount() > 0);
+        TestKit.await(() -> adapter.getItemCount() > 0);
         assertEquals(1, adapter.getItemCount());
         assertEquals(big.getPath(), adapter.getItem(0).getPath());
 
         a.findViewById(R.id.qib_delete).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(CleanupKit.inDialog("未选择文件！"));
-        assertNull(CleanupKit.inDialog("确定"));
+        assertNotNull(TestKit.inDialog("未选择文件！"));
+        assertNull(TestKit.inDialog("确定"));
 
         a.findViewById(R.id.qtv_all_check).performClick();
         a.findViewById(R.id.qib_delete).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotNull(CleanupKit.inDialog("确定删除这1个文件吗？"));
-        CleanupKit.inDialog("确定").performClick();
+        assertNotNull(TestKit.inDialog("确定删除这1个文件吗？"));
+        TestKit.inDialog("确定").performClick();
         View empty = a.findViewById(R.id.empty_view);
-        CleanupKit.await(() -> !big.exists() && empty.getVisibility() == View.VISIBLE);
-        assertNotNull(CleanupKit.find(empty, "暂无可清理的大文件"));
+        TestKit.await(() -> !big.exists() && empty.getVisibility() == View.VISIBLE);
+        assertNotNull(TestKit.find(empty, "暂无可清理的大文件"));
     }
 
     @Test
     public void refusedAccessOffersGrantAndScansAfterIt() throws Exception {
-        file(CleanupKit.mount(), "big.bin", 20L << 20);
+        file(TestKit.mount(), "big.bin", 20L << 20);
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         ShadowAppOpsManager ops = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AppOpsManager.class));
         ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), pkg, AppOpsManager.MODE_ERRORED);
@@ -76,14 +77,14 @@ public class LargeFileCleanupTest {
         sa.receiveResult(sa.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         View empty = a.findViewById(R.id.empty_view);
         assertEquals(View.VISIBLE, empty.getVisibility());
-        assertNotNull(CleanupKit.find(empty, "未授予访问存储权限，无法访问本地存储！"));
+        assertNotNull(TestKit.find(empty, "未授予访问存储权限，无法访问本地存储！"));
 
-        CleanupKit.find(empty, "去授权").performClick();
+        TestKit.find(empty, "去授权").performClick();
         Intent settings = sa.getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
         ops.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), pkg, AppOpsManager.MODE_ALLOWED);
         sa.receiveResult(settings, Activity.RESULT_OK, null);
         RecyclerView rv = a.findViewById(R.id.recycler_large_file);
-        CleanupKit.await(() -> rv.getAdapter().getItemCount() == 1);
+        TestKit.await(() -> rv.getAdapter().getItemCount() == 1);
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltano.shj.kel.App;
 import com.zaltano.shj.kel.R;
+import com.zaltano.shj.kel.TestKit;
 import com.zaltano.shj.kel.adapter.ScreenshotAdapter;
 
 import org.junit.Test;
@@ -30,14 +31,14 @@ public class ScreenshotCleanupTest {
 
     @Test
     public void listsSelectsAndDeletesScreenshots() throws Exception {
-        CleanupKit.mount();
+        TestKit.mount();
         File a = write(1, "a.png", 1500);
         File b = write(2, "b.jpg", 3000);
         write(1, "note.txt", 10);
         ScreenshotCleanupActivity act = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
         RecyclerView rv = act.findViewById(R.id.recyclerScreenshot);
         ScreenshotAdapter adapter = (ScreenshotAdapter) rv.getAdapter();
-        CleanupKit.await(() -> adapter.getItemCount() > 0);
+        TestKit.await(() -> adapter.getItemCount() > 0);
         assertEquals(2, adapter.getItemCount());
 
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -45,17 +46,17 @@ public class ScreenshotCleanupTest {
         assertEquals("删除1张(1.5 KB)", delete.getText().toString());
         delete.performClick();
         ShadowLooper.idleMainLooper();
-        CleanupKit.inDialog("确定").performClick();
-        CleanupKit.await(() -> !a.exists() && adapter.getItemCount() == 1);
+        TestKit.inDialog("确定").performClick();
+        TestKit.await(() -> !a.exists() && adapter.getItemCount() == 1);
         assertEquals(b.getPath(), adapter.getItem(0).getPath());
     }
 
     @Test
     public void showsEmptyStateWithoutScreenshots() throws Exception {
-        CleanupKit.mount();
+        TestKit.mount();
         ScreenshotCleanupActivity act = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
         View empty = act.findViewById(R.id.emptyView);
-        CleanupKit.await(() -> CleanupKit.find(empty, "暂无手机截图") != null);
+        TestKit.await(() -> TestKit.find(empty, "暂无手机截图") != null);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(act.findViewById(R.id.qtvAllCheck).isEnabled());
         assertFalse(act.findViewById(R.id.qtvDelete).isEnabled());

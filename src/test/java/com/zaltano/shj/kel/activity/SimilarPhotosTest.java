@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zaltano.shj.kel.R;
+import com.zaltano.shj.kel.TestKit;
 import com.zaltano.shj.kel.entity.MediaModel;
 import com.zaltano.shj.kel.util.FileSizeFormat;
 import com.zaltano.shj.kel.util.SimilarPhotosStore;
@@ -69,14 +70,14 @@ public class SimilarPhotosTest {
                 ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString());
         act.findViewById(R.id.qtv_delete).performClick();
         ShadowLooper.idleMainLooper();
-        CleanupKit.inDialog("确定").performClick();
-        CleanupKit.await(() -> !picked.exists() && ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString().equals("删除"));
+        TestKit.inDialog("确定").performClick();
+        TestKit.await(() -> !picked.exists() && ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString().equals("删除"));
         return picked;
     }
 
     @Test
     public void groupsSimilarPhotosAndDropsGroupAfterDelete() throws Exception {
-        File root = CleanupKit.mount();
+        File root = TestKit.mount();
         File a = png(root, "a.png", false, Color.BLACK);
         File b = png(new File(root, "DCIM"), "b.png", false, Color.WHITE);
         File d = png(new File(root, "Pictures"), "d.png", false, Color.GRAY);
@@ -84,20 +85,20 @@ public class SimilarPhotosTest {
         ActivityController<SimilarPhotosActivity> controller = Robolectric.buildActivity(SimilarPhotosActivity.class).setup();
         SimilarPhotosActivity act = controller.get();
         RecyclerView rv = act.findViewById(R.id.recycler_similar_photos);
-        CleanupKit.await(() -> act.findViewById(R.id.ll_similar_photos).getVisibility() == View.VISIBLE);
+        TestKit.await(() -> act.findViewById(R.id.ll_similar_photos).getVisibility() == View.VISIBLE);
         assertEquals(1, rv.getAdapter().getItemCount());
         List<MediaModel> group = SimilarPhotosActivity.getAdapter(act).getItem(0);
         assertEquals(new HashSet<>(Arrays.asList(a.getPath(), b.getPath(), d.getPath())),
                 group.stream().map(MediaModel::getPath).collect(Collectors.toSet()));
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
-        assertNotNull(CleanupKit.find(row, "2024-3-05"));
+        assertNotNull(TestKit.find(row, "2024-3-05"));
 
         File picked = deleteFirst(act, rv);
         assertFalse(picked.exists());
         assertEquals(2, group.size());
-        CleanupKit.await(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        TestKit.await(() -> rv.findViewHolderForAdapterPosition(0) != null);
         picked = deleteFirst(act, rv);
-        CleanupKit.await(() -> act.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
+        TestKit.await(() -> act.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertFalse(picked.exists());
         assertEquals(0, rv.getAdapter().getItemCount());
         controller.destroy();

@@ -1,5 +1,6 @@
-package com.zaltano.shj.kel.activity;
+package com.zaltano.shj.kel;
 
+import android.app.Dialog;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,14 +15,15 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 
-final class CleanupKit {
-    static File mount() {
+/** Shared test steps: external storage, waiting for worker threads, views by their text. */
+public final class TestKit {
+    public static File mount() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.addExternalDir("sd");
         return Environment.getExternalStorageDirectory();
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -30,7 +32,7 @@ final class CleanupKit {
         }
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
         }
@@ -43,7 +45,9 @@ final class CleanupKit {
         return null;
     }
 
-    static View inDialog(String text) {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+    public static View inDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return find(dialog.getWindow().getDecorView(), text);
     }
 }

@@ -4,13 +4,18 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.bumptech.glide.request.Request;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zaltano.shj.kel.activity.TransSelectDataActivity;
 import com.zaltano.shj.kel.adapter.FavoriteAdapter;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,13 +71,20 @@ public class AdaptersTest {
 
     @Test
     @Config(qualifiers = "hdpi")
-    public void wallpaperRowsAlternateHeights() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void wallpaperRowsAlternateHeightsWithRoundedCorners() throws Exception {
         RecyclerView rv = show(new WallpaperAdapter(BizhiUtils.getBizhiList()),
                 new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         float density = rv.getResources().getDisplayMetrics().density;
         for (int i = 0; i < 3; i++) {
             assertEquals((int) ((i % 2 == 0 ? 181 : 208) * density + 0.5f), row(rv, i).getHeight());
         }
+        ImageView cell = row(rv, 0).findViewById(R.id.iv);
+        TestKit.await(() -> ((Request) cell.getTag(R.id.glide_custom_view_target_tag)).isComplete());
+        Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(drawn));
+        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
+        assertEquals(255, Color.alpha(drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2)));
     }
 
     private static RecyclerView show(RecyclerView.Adapter<?> adapter, RecyclerView.LayoutManager lm) {

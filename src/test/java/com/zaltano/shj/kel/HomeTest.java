@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.zaltano.shj.kel.activity.*;
 import com.zaltano.shj.kel.entity.MediaModel;
+import com.zaltano.shj.kel.fragment.HomeFragment;
 import com.zaltano.shj.kel.util.SimilarPhotosStore;
 
 import org.junit.After;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -53,11 +55,21 @@ public class HomeTest {
 
     @Test
     public void tabsSwitchBetweenHomeAndMine() {
-        launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ActivityController<LauncherActivity> controller = Robolectric.buildActivity(LauncherActivity.class).setup();
+        launcher = controller.get();
         View home = launcher.findViewById(R.id.iv_smart_clean), mine = launcher.findViewById(R.id.recycler_mine);
         View homeTab = launcher.findViewById(R.id.tv_tab_home), mineTab = launcher.findViewById(R.id.tv_tab_mine);
         assertTrue(home.isShown() && !mine.isShown() && homeTab.isSelected());
         tap(R.id.tv_tab_mine);
+        assertTrue(!home.isShown() && mine.isShown() && mineTab.isSelected() && !homeTab.isSelected());
+
+        // A recreate keeps the restored pair and the tab of the one shown.
+        launcher = controller.recreate().get();
+        assertEquals(1, launcher.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+        home = launcher.findViewById(R.id.iv_smart_clean);
+        mine = launcher.findViewById(R.id.recycler_mine);
+        homeTab = launcher.findViewById(R.id.tv_tab_home);
+        mineTab = launcher.findViewById(R.id.tv_tab_mine);
         assertTrue(!home.isShown() && mine.isShown() && mineTab.isSelected() && !homeTab.isSelected());
         tap(R.id.tv_tab_home);
         assertTrue(home.isShown() && !mine.isShown() && homeTab.isSelected() && !mineTab.isSelected());

@@ -28,6 +28,7 @@ public class MineTest {
         Class<?>[] screens = {AboutUsActivity.class, FeedbackActivity.class, PrivacyActivity.class, PrivacyActivity.class};
         Intent[] opened = new Intent[4];
         for (int i = 0; i < 4; i++) {
+            assertNotNull(TestKit.find(grid.findViewHolderForAdapterPosition(i).itemView, "关于我们 问题反馈 隐私政策 用户协议".split(" ")[i]));
             grid.findViewHolderForAdapterPosition(i).itemView.performClick();
             opened[i] = shadowOf(launcher).getNextStartedActivity();
             assertEquals(screens[i].getName(), opened[i].getComponent().getClassName());

@@ -13,8 +13,8 @@ import com.zaltano.shj.kel.fragment.MineFragment;
  * The main screen: 首页 and 我的 under two tabs.
  */
 public final class LauncherActivity extends BaseActivity {
-    private final Fragment homeFragment = new HomeFragment();
-    private final Fragment mineFragment = new MineFragment();
+    private Fragment homeFragment;
+    private Fragment mineFragment;
 
     @Override
     protected int getLayoutId() {
@@ -23,12 +23,19 @@ public final class LauncherActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_container, homeFragment)
-                .add(R.id.fl_container, mineFragment)
-                .hide(mineFragment)
-                .commitNow();
-        findViewById(R.id.tv_tab_home).setSelected(true);
+        // On a recreate the FragmentManager has restored both fragments, with their shown state.
+        homeFragment = getSupportFragmentManager().findFragmentByTag("home");
+        mineFragment = getSupportFragmentManager().findFragmentByTag("mine");
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            mineFragment = new MineFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_container, homeFragment, "home")
+                    .add(R.id.fl_container, mineFragment, "mine")
+                    .hide(mineFragment)
+                    .commitNow();
+        }
+        findViewById(mineFragment.isHidden() ? R.id.tv_tab_home : R.id.tv_tab_mine).setSelected(true);
         findViewById(R.id.tv_tab_home).setOnClickListener(v -> showTab(v, homeFragment, mineFragment));
         findViewById(R.id.tv_tab_mine).setOnClickListener(v -> showTab(v, mineFragment, homeFragment));
     }

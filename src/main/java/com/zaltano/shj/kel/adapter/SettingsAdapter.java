@@ -7,7 +7,7 @@ import com.zaltano.shj.kel.R;
 import java.util.ArrayList;
 
 /**
- * The settings grid: one icon per item.
+ * The settings grid: one icon per item, with its word under it.
  */
 public class SettingsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
 
@@ -18,5 +18,6 @@ public class SettingsAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder holder, Integer iconId) {
         holder.setImageResource(R.id.iv_icon, iconId);
+        holder.setText(R.id.tv_title, getContext().getResources().getStringArray(R.array.setting_titles)[getItemPosition(iconId)]);
     }
 }

@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
 /**
- * A Glide transformation that rounds the image's corners by a radius given in dp.
+ * A Glide transformation that crops the image to the target size, as a centre-cropping view
+ * would, and rounds its corners by a radius given in dp.
  */
 public class RoundedCornersTransform extends BitmapTransformation {
     private final int radius;
@@ -22,7 +23,8 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return TransformationUtils.roundedCorners(pool, toTransform, radius);
+        Bitmap cropped = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        return TransformationUtils.roundedCorners(pool, cropped, radius);
     }
 
     @Override

@@ -190,8 +190,9 @@ class ScreenshotCleanupActivity : AdActivity() {
     }
 
     private fun updateActionState() {
-        // Both buttons and the empty view follow whether any rows remain. An empty list also
-        // resets the delete label.
+        // Both buttons and the empty view follow whether any rows remain. Nothing is selected
+        // after a load or a delete, so the delete label resets.
+        findViewById<TextView>(ViewIds.qtvDelete).text = "删除"
         if (adapter.itemCount > 0) {
             findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<QMUIAlphaTextView>(ViewIds.qtvAllCheck).isEnabled = true
@@ -200,7 +201,6 @@ class ScreenshotCleanupActivity : AdActivity() {
             findViewById<QMUIEmptyView>(ViewIds.emptyView).show(false, "暂无手机截图", null, null, null)
             findViewById<QMUIAlphaTextView>(ViewIds.qtvAllCheck).isEnabled = false
             findViewById<QMUIAlphaTextView>(ViewIds.qtvDelete).isEnabled = false
-            findViewById<TextView>(ViewIds.qtvDelete).text = "删除"
         }
     }
 

@@ -128,7 +128,7 @@ public final class SimilarPhotosActivity extends AdActivity {
         LinearLayout similarLayout = (LinearLayout) this.getCachedView(ViewIds.ll_similar_photos);
         similarLayout.setVisibility(0);
         SimilarPhotosAdapter photosAdapter = this.adapter;
-        photosAdapter.setList(SimilarPhotosStore.similarGroups);
+        photosAdapter.setNewInstance(SimilarPhotosStore.similarGroups);
         TextView emptyView = (TextView) this.getCachedView(ViewIds.tv_empty);
         emptyView.setVisibility(photosAdapter.getItemCount() <= 0 ? 0 : hidden);
     }

@@ -64,9 +64,9 @@ public class SimilarPhotosAdapter extends BaseQuickAdapter<ArrayList<MediaModel>
     protected void convert(BaseViewHolder holder, ArrayList<MediaModel> array) {
 
         RecyclerView itemRecyclerView = holder.getView(R.id.recycler_item);
-        // A new child adapter is built on every bind, so child selection state lives only in that
-        // adapter and this class.
-        SimilarPhotoItemAdapter itemAdapter = new SimilarPhotoItemAdapter(array);
+        // A new child adapter is built on every bind; it reads the selection kept in this class,
+        // so checks survive a rebind.
+        SimilarPhotoItemAdapter itemAdapter = new SimilarPhotoItemAdapter(array, selectedItems);
         itemAdapter.setOnItemSelectListener((isAdded, item) -> updateSelection(isAdded, item));
         itemRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         itemRecyclerView.setAdapter(itemAdapter);

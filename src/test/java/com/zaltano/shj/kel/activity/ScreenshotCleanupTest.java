@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -47,8 +48,11 @@ public class ScreenshotCleanupTest {
         delete.performClick();
         ShadowLooper.idleMainLooper();
         TestKit.inDialog("确定").performClick();
-        TestKit.await(() -> !a.exists() && adapter.getItemCount() == 1);
+        TestKit.await(() -> TestKit.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除成功~") != null);
+        assertFalse(a.exists());
+        assertEquals(1, adapter.getItemCount());
         assertEquals(b.getPath(), adapter.getItem(0).getPath());
+        assertEquals("删除", delete.getText().toString());
     }
 
     @Test

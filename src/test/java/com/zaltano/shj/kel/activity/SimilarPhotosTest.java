@@ -3,6 +3,7 @@ package com.zaltano.shj.kel.activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,11 +62,15 @@ public class SimilarPhotosTest {
         return f;
     }
 
+    private static View firstPhoto(RecyclerView rv) {
+        View row = rv.findViewHolderForAdapterPosition(0).itemView;
+        return ((RecyclerView) row.findViewById(R.id.recycler_item)).findViewHolderForAdapterPosition(0).itemView;
+    }
+
     // Selects the group's first photo, deletes it and confirms; the label counts only that photo.
     private static File deleteFirst(SimilarPhotosActivity act, RecyclerView rv) throws Exception {
-        View row = rv.findViewHolderForAdapterPosition(0).itemView;
         File picked = new File(SimilarPhotosActivity.getAdapter(act).getItem(0).get(0).getPath());
-        ((RecyclerView) row.findViewById(R.id.recycler_item)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        firstPhoto(rv).performClick();
         assertEquals("删除1张(" + FileSizeFormat.format(picked.length()) + ")",
                 ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString());
         act.findViewById(R.id.qtv_delete).performClick();
@@ -92,6 +97,14 @@ public class SimilarPhotosTest {
                 group.stream().map(MediaModel::getPath).collect(Collectors.toSet()));
         View row = rv.findViewHolderForAdapterPosition(0).itemView;
         assertNotNull(TestKit.find(row, "2024-3-05"));
+        // A check survives the row's rebind (scrolled out and back), and a second tap clears it.
+        firstPhoto(rv).performClick();
+        rv.getAdapter().notifyItemChanged(0);
+        ShadowLooper.idleMainLooper();
+        ImageView check = firstPhoto(rv).findViewById(R.id.iv_check);
+        assertSame(act.getDrawable(R.mipmap.ic_all_check_t).getConstantState(), check.getDrawable().getConstantState());
+        firstPhoto(rv).performClick();
+        assertEquals("删除", ((TextView) act.findViewById(R.id.qtv_delete)).getText().toString());
 
         File picked = deleteFirst(act, rv);
         assertFalse(picked.exists());
@@ -102,5 +115,10 @@ public class SimilarPhotosTest {
         assertFalse(picked.exists());
         assertEquals(0, rv.getAdapter().getItemCount());
         controller.destroy();
+
+        // A reopened screen shows what the delete left in the store: nothing.
+        SimilarPhotosActivity again = Robolectric.buildActivity(SimilarPhotosActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) again.findViewById(R.id.recycler_similar_photos)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_empty).getVisibility());
     }
 }

@@ -3,6 +3,7 @@ package com.zaltano.shj.kel;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ContentValues;
 import android.os.Environment;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -11,6 +12,9 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zaltano.shj.kel.activity.TransmissionActivity;
 import com.zaltano.shj.kel.activity.WaitingConnectionActivity;
 import com.zaltano.shj.kel.entity.MediaModel;
 import com.zaltano.shj.kel.entity.event.SendFileEvent;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -63,6 +68,7 @@ public class TransferTest {
         EventBus.getDefault().unregister(this);
         SimilarPhotosStore.serverSocket.close();
         TestKit.await(() -> !SimilarPhotosStore.receiving);
+        ShadowLooper.idleMainLooper(); // delivers the last log event, or EventBus waits for it
         waiting.destroy();
         SimilarPhotosStore.serverSocket = null;
         SimilarPhotosStore.transferState = 0;
@@ -70,34 +76,54 @@ public class TransferTest {
         SimilarPhotosStore.logBuffer.setLength(0);
     }
 
-    @Test
-    public void sendsFilesToReceiverOnLoopback() throws Exception {
-        String[] names = {"a.jpg", "gone.jpg", "b.mp4"};
-        byte[][] bytes = {new byte[5000], null, {7, 0, 7}};
-        new Random(1).nextBytes(bytes[0]);
-        SimilarPhotosStore.mediaToSend = new ArrayList<>();
-        for (int i = 0; i < names.length; i++) {
-            MediaModel m = new MediaModel();
-            m.setName(names[i]);
-            m.setPath(new File(Environment.getExternalStorageDirectory(), names[i]).getPath());
-            SimilarPhotosStore.mediaToSend.add(m);
-            if (bytes[i] != null) {
-                Files.write(Paths.get(m.getPath()), bytes[i]);
-            }
+    private static MediaModel media(String name, byte[] bytes) throws Exception {
+        MediaModel m = new MediaModel();
+        m.setName(name);
+        m.setPath(new File(Environment.getExternalStorageDirectory(), name).getPath());
+        if (bytes != null) {
+            Files.write(Paths.get(m.getPath()), bytes);
         }
-        EventBus.getDefault().register(this);
+        return m;
+    }
+
+    private int ends() {
+        return ((TextView) waiting.get().findViewById(R.id.tv_log)).getText().toString().split("接收完成~\n", -1).length;
+    }
+
+    // Sends to the open receive screen and waits for the end line in its log.
+    private void send(MediaModel... media) throws Exception {
+        int before = ends();
+        SimilarPhotosStore.mediaToSend = new ArrayList<>(Arrays.asList(media));
         SimilarPhotosStore.targetHost = "127.0.0.1";
         SimilarPhotosStore.sendFiles();
-        TestKit.await(() -> !SimilarPhotosStore.receiving);
+        TestKit.await(() -> ends() > before);
+    }
 
-        File received = new File(App.getContext().getReceiveDir());
-        assertArrayEquals(bytes[0], Files.readAllBytes(new File(received, names[0]).toPath()));
-        assertArrayEquals(bytes[2], Files.readAllBytes(new File(received, names[2]).toPath()));
-        assertEquals(2, received.list().length);
+    @Test
+    public void sendsFilesToReceiverOnLoopback() throws Exception {
+        byte[] a = new byte[5000], b = {7, 0, 7}, c = {1, 2};
+        new Random(1).nextBytes(a);
+        EventBus.getDefault().register(this);
+        send(media("a.jpg", a), media("gone.jpg", null), media("b.mp4", b));
         assertEquals("{0=SUCCESS, 1=FAIL, 2=SUCCESS, -1=SUCCESS}", lastType.toString());
-        assertTrue(SimilarPhotosStore.mediaToSend.isEmpty() && SimilarPhotosStore.statusMap.isEmpty());
+        // After the send, the screen's rows keep their final state.
+        ActivityController<TransmissionActivity> screen = Robolectric.buildActivity(TransmissionActivity.class).setup();
+        RecyclerView rows = screen.get().findViewById(R.id.recycler_transmission);
+        for (int i = 0; i < 3; i++) {
+            TextView state = rows.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_item1);
+            assertEquals(i == 1 ? "发送失败" : "发送成功", state.getText().toString());
+        }
+        screen.destroy();
+
+        // A second send to the receive screen, still open, arrives too.
+        send(media("c.png", c));
+        File received = new File(App.getContext().getReceiveDir());
+        assertArrayEquals(a, Files.readAllBytes(new File(received, "a.jpg").toPath()));
+        assertArrayEquals(b, Files.readAllBytes(new File(received, "b.mp4").toPath()));
+        assertArrayEquals(c, Files.readAllBytes(new File(received, "c.png").toPath()));
+        assertEquals(3, received.list().length);
         String log = ((TextView) waiting.get().findViewById(R.id.tv_log)).getText().toString();
-        assertTrue(log, log.contains("接收成功：a.jpg") && log.endsWith("接收完成~"));
+        assertTrue(log, log.contains("接收成功：a.jpg") && log.contains("接收完成~\n[") && log.endsWith("接收完成~\n"));
         assertEquals("接收完成~", ShadowToast.getTextOfLatestToast());
     }
 
@@ -107,7 +133,9 @@ public class TransferTest {
             socket.getOutputStream().write(("联系人\n\n{\"张三\":[{\"content\":\"10086\"},{\"content\":\"95555\"}],\"空\":[]}\n")
                     .getBytes(StandardCharsets.UTF_8));
         }
-        TestKit.await(() -> !SimilarPhotosStore.receiving);
+        TestKit.await(() -> ends() > 1);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_CONTACTS},
+                shadowOf(waiting.get()).getLastRequestedPermission().requestedPermissions);
 
         List<String> rows = new ArrayList<>();
         for (InsertStatement insert : shadowOf(App.getContext().getContentResolver()).getInsertStatements()) {

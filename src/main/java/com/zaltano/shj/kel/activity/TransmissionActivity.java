@@ -29,6 +29,7 @@ public final class TransmissionActivity extends BaseActivity {
     /** Starts sending mediaList to host on a worker thread and opens this screen. */
     public static void start(Context context, int type, ArrayList<MediaModel> mediaList, String host) {
         SimilarPhotosStore.mediaToSend = mediaList;
+        SimilarPhotosStore.statusMap.clear();
         SimilarPhotosStore.targetHost = host;
         SimilarPhotosStore.toastOnDone = true;
         new Thread(SimilarPhotosStore::sendFiles).start();

@@ -1,10 +1,12 @@
 package com.zaltano.shj.kel.activity;
 
+import android.Manifest;
 import android.net.wifi.WifiManager;
 import android.text.format.Formatter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.hjq.permissions.XXPermissions;
 import com.king.zxing.util.CodeUtils;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.base.BaseActivity;
@@ -17,8 +19,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Shows this phone's address as text and QR code, and receives files until the sender's end
- * message.
+ * Shows this phone's address as text and QR code, and receives files while it is open, one
+ * sender's session after another.
  */
 public final class WaitingConnectionActivity extends BaseActivity {
 
@@ -39,12 +41,17 @@ public final class WaitingConnectionActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_log)).setText(SimilarPhotosStore.logBuffer);
         EventBus.getDefault().register(this);
         SimilarPhotosStore.toastOnError = true;
+        // Contacts are saved through the contacts provider; receiving files doesn't wait for this.
+        XXPermissions.with(this).permission(Manifest.permission.WRITE_CONTACTS).request((permissions, all) -> {
+        });
         if (!SimilarPhotosStore.receiving) {
             SimilarPhotosStore.receiving = true;
             new Thread(() -> {
+                // A session ends at the sender's end message; while this screen is open the next
+                // sender is received too.
                 do {
                     SimilarPhotosStore.receiveFiles();
-                } while (SimilarPhotosStore.transferState == 1);
+                } while (SimilarPhotosStore.transferState == 1 || SimilarPhotosStore.transferState == 2 && !isFinishing());
                 SimilarPhotosStore.receiving = false;
             }).start();
         }

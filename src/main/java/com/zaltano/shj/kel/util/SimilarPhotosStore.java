@@ -114,7 +114,7 @@ public class SimilarPhotosStore {
             //判断文件传输完成标识 "发送完成~"
             if (msg.equals("发送完成~")) {
                 transferState = 2;
-                String log = "[" + timeFormat.format(new Date()) + "] " + "接收完成~";
+                String log = "[" + timeFormat.format(new Date()) + "] " + "接收完成~\n";
                 logBuffer.append(log);
                 EventBus.getDefault().post(new ReceiveFileEvent(log));
                 if (toastOnError) {
@@ -142,7 +142,7 @@ public class SimilarPhotosStore {
                     }
                 }
                 transferState = 2;
-                String log4 = "[" + timeFormat.format(new Date()) + "] " + "接收完成~";
+                String log4 = "[" + timeFormat.format(new Date()) + "] " + "接收完成~\n";
                 logBuffer.append(log4);
                 EventBus.getDefault().post(new ReceiveFileEvent(log4));
                 if (toastOnError) {
@@ -177,7 +177,7 @@ public class SimilarPhotosStore {
         } catch (Exception e) {
             e.printStackTrace();
             transferState = 3;
-            String log = "[" + timeFormat.format(new Date()) + "] " + "接收失败！";
+            String log = "[" + timeFormat.format(new Date()) + "] " + "接收失败！\n";
             logBuffer.append(log);
             EventBus.getDefault().post(new ReceiveFileEvent(log));
             System.out.println("FAIL");
@@ -244,8 +244,6 @@ public class SimilarPhotosStore {
             outputStream.close();
             socket.close();
             EventBus.getDefault().post(new SendFileEvent(TransmissionType.SUCCESS));
-            mediaToSend.clear();
-            statusMap.clear();
             targetHost = "";
             if (toastOnDone) {
                 App.getContext().showToast("发送完成~");
@@ -253,8 +251,6 @@ public class SimilarPhotosStore {
         } catch (Exception e) {
             e.printStackTrace();
             EventBus.getDefault().post(new SendFileEvent(TransmissionType.FAIL));
-            mediaToSend.clear();
-            statusMap.clear();
             targetHost = "";
             if (toastOnDone) {
                 App.getContext().showToast("发送失败！");

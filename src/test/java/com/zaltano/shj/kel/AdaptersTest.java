@@ -79,11 +79,15 @@ public class AdaptersTest {
         for (int i = 0; i < 3; i++) {
             assertEquals((int) ((i % 2 == 0 ? 181 : 208) * density + 0.5f), row(rv, i).getHeight());
         }
-        ImageView cell = row(rv, 0).findViewById(R.id.iv);
-        TestKit.await(() -> ((Request) cell.getTag(R.id.glide_custom_view_target_tag)).isComplete());
+        View cell = row(rv, 0);
+        ImageView iv = cell.findViewById(R.id.iv);
+        TestKit.await(() -> ((Request) iv.getTag(R.id.glide_custom_view_target_tag)).isComplete());
         Bitmap drawn = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
         cell.draw(new Canvas(drawn));
-        assertEquals(0, Color.alpha(drawn.getPixel(0, 0)));
+        // The image's lowest row the cell shows: its bottom corners must be drawn too, not clipped.
+        int bottom = Math.min(iv.getBottom(), cell.getHeight() - cell.getPaddingBottom()) - 1;
+        assertEquals(0, Color.alpha(drawn.getPixel(iv.getLeft(), iv.getTop())));
+        assertEquals(0, Color.alpha(drawn.getPixel(iv.getLeft(), bottom)));
         assertEquals(255, Color.alpha(drawn.getPixel(cell.getWidth() / 2, cell.getHeight() / 2)));
     }
 

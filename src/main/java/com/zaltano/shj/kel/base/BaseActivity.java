@@ -35,9 +35,8 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b_2 {
     }
 
     protected void showLoadingDialog(String tip) {
-        // Drops the old reference without dismissing it, so an earlier loading dialog stays on
-        // screen and can't be closed from here.
-        loadingDialog = null;
+        // Closes an earlier loading dialog first, so it can't be left on screen.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(tip);
@@ -52,7 +51,7 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b_2 {
     }
 
     protected void showNonCancelableDialog(String tip) {
-        loadingDialog = null;
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(1);
         builder.setTipWord(tip);
@@ -65,25 +64,24 @@ public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b_2 {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(4);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
+        QMUITipDialog dialog = tipDialog = builder.create();
         tipDialog.show();
-        // Closes the tip after 1 s; a newer tip replaces tipDialog, so this closes whichever tip
-        // is current.
-        decorView.postDelayed(() -> dismissTipDialog(), 1000);
+        // Closes this tip after 1 s, even when a newer tip has replaced tipDialog by then.
+        decorView.postDelayed(() -> dismissTipDialog(dialog), 1000);
     }
 
     protected void showSuccessTip(View decorView, String tip) {
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(this);
         builder.setIconType(2);
         builder.setTipWord(tip);
-        tipDialog = builder.create();
+        QMUITipDialog dialog = tipDialog = builder.create();
         tipDialog.show();
-        decorView.postDelayed(() -> dismissTipDialog(), 1000);
+        decorView.postDelayed(() -> dismissTipDialog(dialog), 1000);
     }
 
-    private void dismissTipDialog() {
-        if (tipDialog != null && tipDialog.isShowing()) {
-            tipDialog.dismiss();
+    private void dismissTipDialog(QMUITipDialog dialog) {
+        if (dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 

@@ -50,8 +50,8 @@ public abstract class BaseFragment extends c_2 {
     }
 
     protected void showLoadingDialog(String tip) {
-        // Drops any earlier loading dialog without dismissing it.
-        loadingDialog = null;
+        // Closes any earlier loading dialog first, so it can't be left on screen.
+        dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
         builder.setIconType(1);
         builder.setTipWord(tip);

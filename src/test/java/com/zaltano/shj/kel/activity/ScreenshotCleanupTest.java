@@ -1,5 +1,6 @@
 package com.zaltano.shj.kel.activity;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,6 +10,7 @@ import com.zaltano.shj.kel.App;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.TestKit;
 import com.zaltano.shj.kel.adapter.ScreenshotAdapter;
+import com.zaltano.shj.kel.base.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -64,5 +67,17 @@ public class ScreenshotCleanupTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertFalse(act.findViewById(R.id.qtvAllCheck).isEnabled());
         assertFalse(act.findViewById(R.id.qtvDelete).isEnabled());
+    }
+
+    @Test
+    public void nextDeletingDialogClosesTheOneShowing() throws Exception {
+        TestKit.mount();
+        ScreenshotCleanupActivity act = Robolectric.buildActivity(ScreenshotCleanupActivity.class).setup().get();
+        Method show = BaseActivity.class.getDeclaredMethod("showNonCancelableDialog", String.class);
+        show.setAccessible(true);
+        show.invoke(act, "正在删除...");
+        Dialog first = ShadowDialog.getLatestDialog();
+        show.invoke(act, "正在删除...");
+        assertFalse(first.isShowing());
     }
 }

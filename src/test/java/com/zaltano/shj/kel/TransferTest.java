@@ -130,7 +130,7 @@ public class TransferTest {
     @Test
     public void savesReceivedContacts() throws Exception {
         try (Socket socket = new Socket("127.0.0.1", 9999)) {
-            socket.getOutputStream().write(("联系人\n\n{\"张三\":[{\"content\":\"10086\"},{\"content\":\"95555\"}],\"空\":[]}\n")
+            socket.getOutputStream().write(("联系人\n{\"张三\":[{\"content\":\"10086\"},{\"content\":\"95555\"}],\"空\":[]}\n")
                     .getBytes(StandardCharsets.UTF_8));
         }
         TestKit.await(() -> ends() > 1);

@@ -59,7 +59,7 @@ public class SimilarPhotosStore {
     //发送结束后是否弹吐司
     public static boolean toastOnDone = false;
     //时间
-    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm:ss", Locale.CHINA);
+    private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 
     //接收状态
     //0未开始  1进行中 2完成 3失败
@@ -103,7 +103,7 @@ public class SimilarPhotosStore {
             //是否联系人
             String contactsJson = "";
             //判断联系人标识 "联系人"
-            if (msg.equals("联系人") && bufferedReader.read() != -1) {
+            if (msg.equals("联系人")) {
                 contactsJson = bufferedReader.readLine();
             }
             //回收资源

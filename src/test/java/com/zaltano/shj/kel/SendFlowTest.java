@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.widget.TextView;
 
@@ -27,7 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,5 +94,20 @@ public class SendFlowTest {
         BaseQuickAdapter<MediaModel, ?> adapter = (BaseQuickAdapter<MediaModel, ?>) list.getAdapter();
         assertEquals(Arrays.asList(adapter.getItem(0).getPath(), adapter.getItem(2).getPath()), sending);
         assertEquals("127.0.0.1", host);
+    }
+
+    @Implements(WifiManager.class)
+    public static class BlockedHotspotCheck extends ShadowWifiManager {
+        @Implementation
+        protected boolean isWifiApEnabled() {
+            throw new SecurityException("blocked");
+        }
+    }
+
+    @Test
+    @Config(shadows = BlockedHotspotCheck.class)
+    public void blockedHotspotCheckShowsTheTip() {
+        Robolectric.buildActivity(SendMiddleActivity.class).setup();
+        assertNotNull(TestKit.inDialog("请在同一网络下进行传输"));
     }
 }

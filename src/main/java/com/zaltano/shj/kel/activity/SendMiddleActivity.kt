@@ -56,13 +56,17 @@ class SendMiddleActivity : AdActivity() {
     }
 
     /**
-     * isWifiApEnabled is reached by reflection on WifiManager. If that method is absent,
-     * getDeclaredMethod throws. The tip dialog appears only when the hotspot is off.
+     * isWifiApEnabled is reached by reflection on WifiManager. If that method is absent or
+     * blocked, the hotspot counts as off. The tip dialog appears only when the hotspot is off.
      */
     private fun checkHotspotState() {
-        val method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
-        method.isAccessible = true
-        val isOpen = method.invoke(wifiManager) as Boolean
+        val isOpen = try {
+            val method = wifiManager.javaClass.getDeclaredMethod("isWifiApEnabled")
+            method.isAccessible = true
+            method.invoke(wifiManager) as Boolean
+        } catch (e: Exception) {
+            false
+        }
         if (isOpen) {
             println("isApOpen")
         } else {

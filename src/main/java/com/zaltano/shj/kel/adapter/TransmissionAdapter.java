@@ -31,8 +31,8 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
                 .load(item.getPath())
                 .into(imageView);
         ProgressBar progressBar = helper.getView(R.id.pb_item);
-        // Uses the size as the bar maximum, cast to int, so values above Integer.MAX_VALUE wrap.
-        progressBar.setMax((int) item.getSizeV());
+        // The bar counts whole KB (rounded up), so sizes above Integer.MAX_VALUE bytes still fit.
+        progressBar.setMax((int) ((item.getSizeV() + 1023) / 1024));
         TextView textView1 = helper.getView(R.id.tv_item1);
         TextView textView2 = helper.getView(R.id.tv_item2);
         // Status is looked up by row index, so the status entries must stay in the same order as
@@ -40,12 +40,12 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
         TransmissionStatusModel transStatus = SimilarPhotosStore.statusMap.get(getItemPosition(item));
         if (transStatus != null) {
             switch (transStatus.getType()) {
-                // Sending and progress share one display: the bytes so far, both as bar progress
-                // and as text.
+                // Sending and progress share one display: the bytes so far, as bar progress (in
+                // KB) and as text.
                 case SENDING:
                 case PROGRESS:
                     textView1.setText(R.string.transmission2);
-                    progressBar.setProgress(transStatus.getProgress());
+                    progressBar.setProgress((int) (transStatus.getProgress() / 1024));
                     textView2.setText(FileSizeFormat.format(transStatus.getProgress()));
                     break;
                 case SUCCESS:
@@ -58,7 +58,7 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
                 // Any other type shows the failed/stopped text with the last progress.
                 default:
                     textView1.setText(R.string.transmission4);
-                    progressBar.setProgress(transStatus.getProgress());
+                    progressBar.setProgress((int) (transStatus.getProgress() / 1024));
                     textView2.setText(FileSizeFormat.format(transStatus.getProgress()));
             }
         } else {

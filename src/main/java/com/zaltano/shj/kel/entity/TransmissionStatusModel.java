@@ -8,13 +8,13 @@ import com.zaltano.shj.kel.entity.event.TransmissionType;
 public class TransmissionStatusModel {
     private final int index;
     private final TransmissionType type;
-    private final int progress;
+    private final long progress;
 
     public TransmissionStatusModel(int index, TransmissionType type) {
         this(index, type, 0);
     }
 
-    public TransmissionStatusModel(int index, TransmissionType type, int progress) {
+    public TransmissionStatusModel(int index, TransmissionType type, long progress) {
         this.index = index;
         this.type = type;
         this.progress = progress;
@@ -24,7 +24,7 @@ public class TransmissionStatusModel {
         return type;
     }
 
-    public int getProgress() {
+    public long getProgress() {
         return progress;
     }
 }

@@ -25,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -92,9 +93,12 @@ public class SimilarPhotosStore {
                 }
             }
         }
+        Socket socket = null;
+        Socket socket1 = null;
+        FileOutputStream fileOutputStream = null;
         try {
             //初始化数据流
-            Socket socket = serverSocket.accept();
+            socket = serverSocket.accept();
             InputStream inputStream = socket.getInputStream();
             InputStreamReader reader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(reader);
@@ -155,11 +159,11 @@ public class SimilarPhotosStore {
                 logBuffer.append(log);
                 EventBus.getDefault().post(new ReceiveFileEvent(log));
                 //建立文件数据流的接收
-                Socket socket1 = serverSocket.accept();
+                socket1 = serverSocket.accept();
                 InputStream inputStream1 = socket1.getInputStream();
                 //只取文件名，防止写到接收目录之外
                 String saveFilePath = App.getContext().getReceiveDir() + "/" + new File(msg).getName();
-                FileOutputStream fileOutputStream = new FileOutputStream(saveFilePath, false);
+                fileOutputStream = new FileOutputStream(saveFilePath, false);
                 byte[] buffer = new byte[1024];
                 int len;
                 while ((len = inputStream1.read(buffer)) != -1) {
@@ -184,12 +188,18 @@ public class SimilarPhotosStore {
             if (toastOnError) {
                 App.getContext().showToast("接收失败！");
             }
+        } finally {
+            //出错时也回收资源
+            closeAll(fileOutputStream, socket1, socket);
         }
     }
 
 
     //至享好友发送文件
     public static void sendFiles() {
+        Socket socket = null;
+        Socket socket2 = null;
+        FileInputStream fileInputStream = null;
         try {
             //上传的媒体文件
             for (int i = 0; i < mediaToSend.size(); i++) {
@@ -198,7 +208,7 @@ public class SimilarPhotosStore {
                 if (file.exists()) {
                     //发送文件名
                     EventBus.getDefault().post(new SendFileEvent(i));
-                    Socket socket = new Socket(targetHost, 9999);
+                    socket = new Socket(targetHost, 9999);
                     OutputStream outputStream = socket.getOutputStream();
                     OutputStreamWriter writer = new OutputStreamWriter(outputStream);
                     BufferedWriter bufferedWriter = new BufferedWriter(writer);
@@ -209,16 +219,16 @@ public class SimilarPhotosStore {
                     outputStream.close();
                     socket.close();
                     //发送文件
-                    Socket socket2 = new Socket(targetHost, 9999);
+                    socket2 = new Socket(targetHost, 9999);
                     OutputStream outputStream2 = socket2.getOutputStream();
-                    FileInputStream fileInputStream = new FileInputStream(mediaModel.getPath());
+                    fileInputStream = new FileInputStream(mediaModel.getPath());
                     int len;
                     byte[] buffer = new byte[1024];
                     long last = 0;
                     while ((len = fileInputStream.read(buffer, 0, buffer.length)) != -1) {
                         outputStream2.write(buffer, 0, len);
                         last += len;
-                        statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.PROGRESS, (int) last));
+                        statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.PROGRESS, last));
                         EventBus.getDefault().post(new SendFileEvent(i));
                     }
                     //回收资源
@@ -234,7 +244,7 @@ public class SimilarPhotosStore {
                     EventBus.getDefault().post(new SendFileEvent(i, TransmissionType.FAIL));
                 }
             }
-            Socket socket = new Socket(targetHost, 9999);
+            socket = new Socket(targetHost, 9999);
             OutputStream outputStream = socket.getOutputStream();
             OutputStreamWriter writer = new OutputStreamWriter(outputStream);
             BufferedWriter bufferedWriter = new BufferedWriter(writer);
@@ -254,6 +264,22 @@ public class SimilarPhotosStore {
             targetHost = "";
             if (toastOnDone) {
                 App.getContext().showToast("发送失败！");
+            }
+        } finally {
+            //出错时也回收资源
+            closeAll(fileInputStream, socket2, socket);
+        }
+    }
+
+    //关闭流和连接，已关闭的或未打开的跳过
+    private static void closeAll(Closeable... closeables) {
+        for (Closeable closeable : closeables) {
+            try {
+                if (closeable != null) {
+                    closeable.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }

@@ -17,7 +17,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
  * Shared activity setup: status bar style, enter and exit animations, view binding and tip
  * dialogs.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.b_2 {
+public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
     protected Context context;
     protected Activity activity;
     private QMUITipDialog loadingDialog;

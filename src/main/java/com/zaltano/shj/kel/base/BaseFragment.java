@@ -7,7 +7,7 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.qmuiteam.qmui.arch.c_2;
+import com.qmuiteam.qmui.arch.QMUIFragment;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Shared fragment setup: view inflation with binding, a one-time lazy load and dialogs.
  */
-public abstract class BaseFragment extends c_2 {
+public abstract class BaseFragment extends QMUIFragment {
     protected Context context;
     private QMUITipDialog loadingDialog;
     private QMUITipDialog tipDialog;
@@ -24,7 +24,7 @@ public abstract class BaseFragment extends c_2 {
     protected abstract int getLayoutId();
 
     @Override
-    protected View N() {
+    protected View onCreateView() {
         context = getContext();
         // Inflates with no parent, so root layout params in the XML are ignored.
         View view = LayoutInflater.from(getActivity()).inflate(getLayoutId(), null);
@@ -36,8 +36,8 @@ public abstract class BaseFragment extends c_2 {
     }
 
     @Override
-    protected void Y(View rootView) {
-        super.Y(rootView);
+    protected void onViewCreated(View rootView) {
+        super.onViewCreated(rootView);
         initView();
         // lazyLoad runs only on the first view creation, not when the view is recreated.
         if (isFirstLoad) {

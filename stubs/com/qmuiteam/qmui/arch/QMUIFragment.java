@@ -8,24 +8,24 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 /**
- * Stand-in for QMUI's arch fragment, which no registry here serves, under the names the code
- * uses: N() makes the fragment's view, Y(view) runs once that view is created.
+ * Stand-in for QMUI's arch fragment, which no registry here serves: onCreateView() makes the
+ * fragment's view, onViewCreated(view) runs once that view is created.
  */
-public abstract class c_2 extends Fragment {
+public abstract class QMUIFragment extends Fragment {
 
-    protected abstract View N();
+    protected abstract View onCreateView();
 
-    protected void Y(View rootView) {
+    protected void onViewCreated(View rootView) {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return N();
+        return onCreateView();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Y(view);
+        onViewCreated(view);
     }
 }

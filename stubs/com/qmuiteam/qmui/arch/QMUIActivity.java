@@ -5,11 +5,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.qmuiteam.qmui.skin.QMUISkinManager;
 
 /**
- * Stand-in for QMUI's arch activity, which no registry here serves: the parent of BaseActivity,
- * under the name the code uses. Like QMUI's, it registers with the skin manager while started, so
- * skinned views (the top bar's back arrow) get their colours.
+ * Stand-in for QMUI's arch activity, which no registry here serves: the parent of BaseActivity.
+ * Like QMUI's, it registers with the skin manager while started, so skinned views (the top bar's
+ * back arrow) get their colours.
  */
-public abstract class b_2 extends AppCompatActivity {
+public abstract class QMUIActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();

@@ -57,7 +57,7 @@ public class SendFlowTest {
     @After
     public void reset() {
         EventBus.getDefault().unregister(this);
-        SimilarPhotosStore.toastOnDone = false;
+        SimilarPhotosStore.toastOnSendDone = false;
     }
 
     @Test

@@ -72,7 +72,7 @@ public class TransferTest {
         waiting.destroy();
         SimilarPhotosStore.serverSocket = null;
         SimilarPhotosStore.transferState = 0;
-        SimilarPhotosStore.toastOnError = false;
+        SimilarPhotosStore.toastOnReceiveDone = false;
         SimilarPhotosStore.logBuffer.setLength(0);
     }
 

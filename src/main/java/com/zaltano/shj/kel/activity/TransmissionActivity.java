@@ -31,7 +31,7 @@ public final class TransmissionActivity extends BaseActivity {
         SimilarPhotosStore.mediaToSend = mediaList;
         SimilarPhotosStore.statusMap.clear();
         SimilarPhotosStore.targetHost = host;
-        SimilarPhotosStore.toastOnDone = true;
+        SimilarPhotosStore.toastOnSendDone = true;
         new Thread(SimilarPhotosStore::sendFiles).start();
         Intent intent = new Intent(context, TransmissionActivity.class);
         intent.putExtra("type", type);

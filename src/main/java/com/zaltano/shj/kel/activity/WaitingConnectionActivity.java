@@ -40,7 +40,7 @@ public final class WaitingConnectionActivity extends BaseActivity {
         ((ImageView) findViewById(R.id.iv_qr_code)).setImageBitmap(CodeUtils.createQRCode(ip, 600));
         ((TextView) findViewById(R.id.tv_log)).setText(SimilarPhotosStore.logBuffer);
         EventBus.getDefault().register(this);
-        SimilarPhotosStore.toastOnError = true;
+        SimilarPhotosStore.toastOnReceiveDone = true;
         // Contacts are saved through the contacts provider; receiving files doesn't wait for this.
         XXPermissions.with(this).permission(Manifest.permission.WRITE_CONTACTS).request((permissions, all) -> {
         });

@@ -58,7 +58,7 @@ public class SimilarPhotosStore {
     //每个媒体发送状态
     public static Map<Integer, TransmissionStatusModel> statusMap = new HashMap<>();
     //发送结束后是否弹吐司
-    public static boolean toastOnDone = false;
+    public static boolean toastOnSendDone = false;
     //时间
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
 
@@ -71,7 +71,7 @@ public class SimilarPhotosStore {
     //接收用的ServerSocket
     public static ServerSocket serverSocket;
     //接收结束后是否弹吐司
-    public static boolean toastOnError = false;
+    public static boolean toastOnReceiveDone = false;
 
     //相似照片查询状态
     //0未开始 1查询中 2完成
@@ -94,7 +94,7 @@ public class SimilarPhotosStore {
             }
         }
         Socket socket = null;
-        Socket socket1 = null;
+        Socket fileSocket = null;
         FileOutputStream fileOutputStream = null;
         try {
             //初始化数据流
@@ -121,7 +121,7 @@ public class SimilarPhotosStore {
                 String log = "[" + timeFormat.format(new Date()) + "] " + "接收完成~\n";
                 logBuffer.append(log);
                 EventBus.getDefault().post(new ReceiveFileEvent(log));
-                if (toastOnError) {
+                if (toastOnReceiveDone) {
                     App.getContext().showToast("接收完成~");
                 }
             }
@@ -139,17 +139,17 @@ public class SimilarPhotosStore {
                 for (String groupName : keys) {
                     ArrayList<ContactsModel> contacts = map.get(groupName);
                     if (contacts != null && contacts.size() > 0) {
-                        String msg2 = "[" + timeFormat.format(new Date()) + "] " + "正在存储联系人：" + groupName + "\n";
-                        logBuffer.append(msg2);
-                        EventBus.getDefault().post(new ReceiveFileEvent(msg2));
+                        String saveLog = "[" + timeFormat.format(new Date()) + "] " + "正在存储联系人：" + groupName + "\n";
+                        logBuffer.append(saveLog);
+                        EventBus.getDefault().post(new ReceiveFileEvent(saveLog));
                         saveContacts(groupName, contacts);
                     }
                 }
                 transferState = 2;
-                String log4 = "[" + timeFormat.format(new Date()) + "] " + "接收完成~\n";
-                logBuffer.append(log4);
-                EventBus.getDefault().post(new ReceiveFileEvent(log4));
-                if (toastOnError) {
+                String doneLog = "[" + timeFormat.format(new Date()) + "] " + "接收完成~\n";
+                logBuffer.append(doneLog);
+                EventBus.getDefault().post(new ReceiveFileEvent(doneLog));
+                if (toastOnReceiveDone) {
                     App.getContext().showToast("接收完成~");
                 }
             } else {
@@ -159,23 +159,23 @@ public class SimilarPhotosStore {
                 logBuffer.append(log);
                 EventBus.getDefault().post(new ReceiveFileEvent(log));
                 //建立文件数据流的接收
-                socket1 = serverSocket.accept();
-                InputStream inputStream1 = socket1.getInputStream();
+                fileSocket = serverSocket.accept();
+                InputStream fileSocketInput = fileSocket.getInputStream();
                 //只取文件名，防止写到接收目录之外
                 String saveFilePath = App.getContext().getReceiveDir() + "/" + new File(msg).getName();
                 fileOutputStream = new FileOutputStream(saveFilePath, false);
                 byte[] buffer = new byte[1024];
                 int len;
-                while ((len = inputStream1.read(buffer)) != -1) {
+                while ((len = fileSocketInput.read(buffer)) != -1) {
                     fileOutputStream.write(buffer, 0, len);
                 }
                 //关闭文件传输连接
                 fileOutputStream.close();
-                inputStream1.close();
-                socket1.close();
-                String log2 = "[" + timeFormat.format(new Date()) + "] " + "接收成功：" + msg + "\n";
-                logBuffer.append(log2);
-                EventBus.getDefault().post(new ReceiveFileEvent(log2));
+                fileSocketInput.close();
+                fileSocket.close();
+                String successLog = "[" + timeFormat.format(new Date()) + "] " + "接收成功：" + msg + "\n";
+                logBuffer.append(successLog);
+                EventBus.getDefault().post(new ReceiveFileEvent(successLog));
                 FileDeleter.handleReceivedFile(App.getContext(), saveFilePath);
             }
         } catch (Exception e) {
@@ -185,12 +185,12 @@ public class SimilarPhotosStore {
             logBuffer.append(log);
             EventBus.getDefault().post(new ReceiveFileEvent(log));
             System.out.println("FAIL");
-            if (toastOnError) {
+            if (toastOnReceiveDone) {
                 App.getContext().showToast("接收失败！");
             }
         } finally {
             //出错时也回收资源
-            closeAll(fileOutputStream, socket1, socket);
+            closeAll(fileOutputStream, fileSocket, socket);
         }
     }
 
@@ -198,7 +198,7 @@ public class SimilarPhotosStore {
     //至享好友发送文件
     public static void sendFiles() {
         Socket socket = null;
-        Socket socket2 = null;
+        Socket fileSocket = null;
         FileInputStream fileInputStream = null;
         try {
             //上传的媒体文件
@@ -219,22 +219,22 @@ public class SimilarPhotosStore {
                     outputStream.close();
                     socket.close();
                     //发送文件
-                    socket2 = new Socket(targetHost, 9999);
-                    OutputStream outputStream2 = socket2.getOutputStream();
+                    fileSocket = new Socket(targetHost, 9999);
+                    OutputStream fileSocketOutput = fileSocket.getOutputStream();
                     fileInputStream = new FileInputStream(mediaModel.getPath());
                     int len;
                     byte[] buffer = new byte[1024];
                     long last = 0;
                     while ((len = fileInputStream.read(buffer, 0, buffer.length)) != -1) {
-                        outputStream2.write(buffer, 0, len);
+                        fileSocketOutput.write(buffer, 0, len);
                         last += len;
                         statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.PROGRESS, last));
                         EventBus.getDefault().post(new SendFileEvent(i));
                     }
                     //回收资源
-                    outputStream2.close();
+                    fileSocketOutput.close();
                     fileInputStream.close();
-                    socket2.close();
+                    fileSocket.close();
                     statusMap.put(i, new TransmissionStatusModel(i, TransmissionType.SUCCESS));
                     EventBus.getDefault().post(new SendFileEvent(i, TransmissionType.SUCCESS));
                     System.out.println("SUCCESS");
@@ -255,19 +255,19 @@ public class SimilarPhotosStore {
             socket.close();
             EventBus.getDefault().post(new SendFileEvent(TransmissionType.SUCCESS));
             targetHost = "";
-            if (toastOnDone) {
+            if (toastOnSendDone) {
                 App.getContext().showToast("发送完成~");
             }
         } catch (Exception e) {
             e.printStackTrace();
             EventBus.getDefault().post(new SendFileEvent(TransmissionType.FAIL));
             targetHost = "";
-            if (toastOnDone) {
+            if (toastOnSendDone) {
                 App.getContext().showToast("发送失败！");
             }
         } finally {
             //出错时也回收资源
-            closeAll(fileInputStream, socket2, socket);
+            closeAll(fileInputStream, fileSocket, socket);
         }
     }
 

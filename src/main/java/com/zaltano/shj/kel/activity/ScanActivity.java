@@ -135,12 +135,11 @@ public final class ScanActivity extends BaseActivity {
         if ((new Regex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)")).matches(result)) {
             Intent intent = new Intent();
             intent.putExtra("ipAddress", result);
-            // -1 is Activity.RESULT_OK, and the caller reads the address from the "ipAddress"
-            // extra.
-            this.setResult(-1, intent);
+            // The caller reads the address from the "ipAddress" extra.
+            this.setResult(Activity.RESULT_OK, intent);
             this.finish();
         } else {
-            Toast.makeText(this, "未识别的设备！", 0).show();
+            Toast.makeText(this, "未识别的设备！", Toast.LENGTH_SHORT).show();
         }
 
     }

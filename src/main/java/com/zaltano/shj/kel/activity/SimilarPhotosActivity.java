@@ -122,15 +122,13 @@ public final class SimilarPhotosActivity extends AdActivity {
      */
     private final void updateSimilarPhotosView() {
         LinearLayout scanLayout = (LinearLayout) this.getCachedView(ViewIds.ll_scan);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        int hidden = 8;
-        scanLayout.setVisibility(hidden);
+        scanLayout.setVisibility(View.GONE);
         LinearLayout similarLayout = (LinearLayout) this.getCachedView(ViewIds.ll_similar_photos);
-        similarLayout.setVisibility(0);
+        similarLayout.setVisibility(View.VISIBLE);
         SimilarPhotosAdapter photosAdapter = this.adapter;
         photosAdapter.setNewInstance(SimilarPhotosStore.similarGroups);
         TextView emptyView = (TextView) this.getCachedView(ViewIds.tv_empty);
-        emptyView.setVisibility(photosAdapter.getItemCount() <= 0 ? 0 : hidden);
+        emptyView.setVisibility(photosAdapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     public static final void onStoragePermissionGranted(SimilarPhotosActivity activity) {
@@ -279,7 +277,7 @@ public final class SimilarPhotosActivity extends AdActivity {
                                         deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                                         deleteView.setEnabled(false);
                                         TextView emptyView = (TextView) SimilarPhotosActivity.this.getCachedView(ViewIds.tv_empty);
-                                        emptyView.setVisibility(SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getItemCount() > 0 ? 8 : 0);
+                                        emptyView.setVisibility(SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getItemCount() > 0 ? View.GONE : View.VISIBLE);
                                     }
                                 });
                             }

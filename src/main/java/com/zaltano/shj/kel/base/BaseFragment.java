@@ -53,7 +53,7 @@ public abstract class BaseFragment extends QMUIFragment {
         // Closes any earlier loading dialog first, so it can't be left on screen.
         dismissLoadingDialog();
         QMUITipDialog.Builder builder = new QMUITipDialog.Builder(getActivity());
-        builder.setIconType(1);
+        builder.setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING);
         builder.setTipWord(tip);
         loadingDialog = builder.create();
         loadingDialog.show();

@@ -45,6 +45,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.opencv.android.Utils;
+import org.opencv.core.CvType;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
 
@@ -338,12 +339,12 @@ public class SimilarPhotosStore {
                                 Mat grayImage2 = new Mat();
                                 Utils.bitmapToMat(bitmap1, srcImage1);
                                 Utils.bitmapToMat(bitmap2, srcImage2);
-                                Imgproc.cvtColor(srcImage1, grayImage1, 6);
-                                Imgproc.cvtColor(srcImage2, grayImage2, 6);
-                                grayImage1.convertTo(grayImage1, 5);
-                                grayImage2.convertTo(grayImage2, 5);
+                                Imgproc.cvtColor(srcImage1, grayImage1, Imgproc.COLOR_BGR2GRAY);
+                                Imgproc.cvtColor(srcImage2, grayImage2, Imgproc.COLOR_BGR2GRAY);
+                                grayImage1.convertTo(grayImage1, CvType.CV_32F);
+                                grayImage2.convertTo(grayImage2, CvType.CV_32F);
                                 //相似度
-                                double similarity = Imgproc.compareHist(grayImage1, grayImage2, 0);
+                                double similarity = Imgproc.compareHist(grayImage1, grayImage2, Imgproc.HISTCMP_CORREL);
                                 System.out.println(i - 1 + "____" + similarity);
                                 if (similarity >= THRESHOLD) {
                                     System.out.println(media1.getPath());

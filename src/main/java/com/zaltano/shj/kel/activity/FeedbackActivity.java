@@ -28,13 +28,13 @@ public final class FeedbackActivity extends BaseActivity {
     ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).setTitle("问题反馈");
     ((QMUITopBarLayout) this.findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         FeedbackActivity.this.finish();
       }
     });
     ((TextView) this.findCachedView(ViewIds.tv_submit)).setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         // The toast is created with this activity before finish() runs, and it stays on screen
         // after the activity closes.
         Toast.makeText(FeedbackActivity.this, "谢谢您的宝贵意见~", Toast.LENGTH_LONG).show();

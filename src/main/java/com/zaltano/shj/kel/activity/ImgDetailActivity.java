@@ -32,7 +32,7 @@ public class ImgDetailActivity extends AdActivity implements ImgDetailAdapter.On
     private int position;
     private BizhiInfo currentImage;
     private int pendingActionId;
-    private int clickCount = 0;
+    private int pageChangeCount = 0;
 
     @BindView(R.id.rvImage)
     SlidingRecyclerView rvImage;
@@ -128,12 +128,12 @@ public class ImgDetailActivity extends AdActivity implements ImgDetailAdapter.On
         // Keeps currentImage on the visible page, so download and set act on what the user sees.
         currentImage = adapter.dataList.get(position);
         // after a few page changes an interstitial is shown and the pending action is dropped
-        if(clickCount>3){
+        if(pageChangeCount>3){
             pendingActionId = 0;
             showInterstitialAd();
-            clickCount=0;
+            pageChangeCount=0;
         }else {
-            clickCount++;
+            pageChangeCount++;
         }
     }
 

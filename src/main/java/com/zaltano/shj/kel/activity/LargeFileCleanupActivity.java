@@ -42,12 +42,12 @@ public final class LargeFileCleanupActivity extends AdActivity {
    * resource is not found, this returns null and no icon shows.
    */
   private final Drawable loadDrawable(int resId) {
-    Drawable d = ContextCompat.getDrawable(this, resId);
-    if(d != null) {
-      d.setBounds(0, 0, d.getMinimumWidth(), d.getMinimumHeight());
+    Drawable drawable = ContextCompat.getDrawable(this, resId);
+    if(drawable != null) {
+      drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
     }
 
-    return d;
+    return drawable;
   }
 
   /**
@@ -55,19 +55,19 @@ public final class LargeFileCleanupActivity extends AdActivity {
    * empty view is shown instead.
    */
   private final void refreshDeleteState() {
-    boolean b;
+    boolean hasItems;
     if(this.adapter.getItemCount() > 0) {
       ((QMUIEmptyView)this.findCachedView(ViewIds.empty_view)).hide();
-      b = true;
+      hasItems = true;
     } else {
       ((QMUIEmptyView)this.findCachedView(ViewIds.empty_view)).show(false, "暂无可清理的大文件", null, null, null);
-      b = false;
+      hasItems = false;
     }
 
     QMUIAlphaTextView qtv_all_check = (QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check);
-    qtv_all_check.setEnabled(b);
+    qtv_all_check.setEnabled(hasItems);
     QMUIAlphaImageButton qib_delete = (QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_delete);
-    qib_delete.setEnabled(b);
+    qib_delete.setEnabled(hasItems);
   }
 
   /**
@@ -97,7 +97,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
   private final void showPermissionDenied() {
     ((QMUIEmptyView)this.findCachedView(ViewIds.empty_view)).show(false, "未授予访问存储权限，无法访问本地存储！", "", "去授权", new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         XXPermissions.startPermissionActivity(LargeFileCleanupActivity.this, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
       }
     });
@@ -123,10 +123,10 @@ public final class LargeFileCleanupActivity extends AdActivity {
       int count = names.length;
 
       for(int index = 0; index < count; ++index) {
-        String it = names[index];
-        File child = new File(file.getAbsolutePath(), it);
+        String name = names[index];
+        File child = new File(file.getAbsolutePath(), name);
         if(!child.isHidden()) {
-          if(!it.startsWith(".")) {
+          if(!name.startsWith(".")) {
             if(child.isDirectory()) {
               // Recursion depth follows the folder nesting depth.
               this.scanDirectory(child);
@@ -136,7 +136,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
               // included.
               if(length >= 20971520L) {
                 LargeFileModel model = new LargeFileModel();
-                model.setName(it);
+                model.setName(name);
                 model.setPath(child.getAbsolutePath());
                 model.setSize(FileSizeFormat.format(length));
                 this.largeFiles.add(model);
@@ -159,7 +159,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
     ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).setTitle("大文件清理");
     ((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View v) {
         LargeFileCleanupActivity.this.finish();
       }
     });
@@ -169,9 +169,9 @@ public final class LargeFileCleanupActivity extends AdActivity {
     // Mirrors the adapter's all-checked state onto the select-all toggle and its icon.
     fileAdapter.setOnCheckChangeListener(new LargeFileAdapter.OnCheckChangeListener() {
       @Override
-      public final void onCheckChanged(boolean it) {
+      public final void onCheckChanged(boolean allChecked) {
         QMUIAlphaTextView qtv_all_check = (QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
-        qtv_all_check.setSelected(it);
+        qtv_all_check.setSelected(allChecked);
         qtv_all_check = (QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
         if(qtv_all_check.isSelected()) {
           ((QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_t), null, null);
@@ -201,7 +201,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
       }
 
       @Override
-      public void onDenied(List<String> permissions, boolean isAllGranted) {
+      public void onDenied(List<String> permissions, boolean never) {
         LargeFileCleanupActivity.this.showPermissionDenied();
       }
     });
@@ -250,12 +250,12 @@ public final class LargeFileCleanupActivity extends AdActivity {
                 Iterator iterator = checkModels.iterator();
 
                 while(iterator.hasNext()) {
-                  final LargeFileModel it = (LargeFileModel)iterator.next();
-                  FileDeleter.delete(LargeFileCleanupActivity.this, it.getPath());
+                  final LargeFileModel model = (LargeFileModel)iterator.next();
+                  FileDeleter.delete(LargeFileCleanupActivity.this, model.getPath());
                   LargeFileCleanupActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public final void run() {
-                      LargeFileCleanupActivity.this.adapter.remove(it);
+                      LargeFileCleanupActivity.this.adapter.remove(model);
                     }
                   });
                 }

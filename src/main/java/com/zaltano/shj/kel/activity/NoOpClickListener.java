@@ -9,6 +9,6 @@ final class NoOpClickListener implements View.OnClickListener {
     public static final NoOpClickListener INSTANCE = new NoOpClickListener();
 
     @Override
-    public final void onClick(View it) {
+    public final void onClick(View v) {
     }
 }

@@ -38,7 +38,7 @@ public final class ScanActivity extends BaseActivity {
     protected void initViews() {
         ((QMUITopBarLayout) getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 ScanActivity.this.finish();
             }
         });

@@ -162,7 +162,7 @@ public final class SimilarPhotosActivity extends AdActivity {
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).setTitle("相似照片");
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 SimilarPhotosActivity.this.finish();
             }
         });
@@ -195,7 +195,7 @@ public final class SimilarPhotosActivity extends AdActivity {
         recyclerView.setAdapter(photosAdapter);
         ((QMUIAlphaTextView) this.getCachedView(ViewIds.qtv_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 SimilarPhotosActivity.confirmDelete(SimilarPhotosActivity.this);
             }
         });

@@ -27,7 +27,7 @@ public final class TransSelectDataActivity extends AdActivity {
     protected void initViews() {
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View v) {
                 TransSelectDataActivity.this.finish();
             }
         });

@@ -73,12 +73,12 @@ public class FavoriteAdapter extends BaseQuickAdapter<Tab2ShouCangModel, BaseVie
         holder.setText(R.id.duration, item.getDuration() + "S");
         // Loads the cover with the two transforms below and shows the launcher icon while it
         // loads.
-        RequestBuilder signature = (RequestBuilder) Glide.with(getContext())
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext())
                 .load(item.getImgurl())
                 .apply(new RequestOptions()
                         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20))
                 ).placeholder(R.mipmap.ic_launcher);
-        signature.into((ImageView) holder.getView(R.id.iv));
+        request.into((ImageView) holder.getView(R.id.iv));
 
         holder.setVisible(R.id.setLayout, item.isSetVisiable());
         LinearLayout setLayout = (LinearLayout) holder.getView(R.id.setLayout);

@@ -47,22 +47,22 @@ public class WallpaperAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder
         itemLayoutParams.height = DensityUtil.dp2px(getContext(), heightDp);
         imageView.setLayoutParams(layoutParams);
         holder.itemView.setLayoutParams(itemLayoutParams);
-        RequestBuilder signature = (RequestBuilder) Glide.with(getContext())
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext())
                 .load(getItem(position).getImg())
                 .placeholder(R.mipmap.img_default);
         // Requests the image at the view's size; the width comes from the layout and may be a
         // match_parent flag rather than pixels.
-        RequestBuilder override = (RequestBuilder) signature.override(layoutParams.width, layoutParams.height);
-        override.apply(new RequestOptions().transform(
+        RequestBuilder sizedRequest = (RequestBuilder) request.override(layoutParams.width, layoutParams.height);
+        sizedRequest.apply(new RequestOptions().transform(
                 new RoundedCornersTransform(getContext(), 10)
         )).into(imageView);
     }
 
     @Override
     protected void convert(BaseViewHolder holder, BizhiInfo bizhiInfo) {
-        RequestBuilder signature = (RequestBuilder) Glide.with(getContext())
+        RequestBuilder request = (RequestBuilder) Glide.with(getContext())
                 .load(bizhiInfo.getImg())
                 .placeholder(R.mipmap.img_default);
-        signature.into((ImageView) holder.findView(R.id.iv));
+        request.into((ImageView) holder.findView(R.id.iv));
     }
 }

@@ -85,27 +85,27 @@ public final class HomeFragment extends LazyFragment {
         final QMUITopBarLayout topBar = (QMUITopBarLayout) getCachedView(ViewIds.topBar);
         topBar.setTitle("内存清理");
         refreshStorageUsage();
-        final ImageView mSmartClean = (ImageView) getCachedView(ViewIds.iv_smart_clean);
-        mSmartClean.setOnClickListener(new View.OnClickListener() {
+        final ImageView smartClean = (ImageView) getCachedView(ViewIds.iv_smart_clean);
+        smartClean.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                clickedView = it;
+            public final void onClick(View v) {
+                clickedView = v;
                 loadData();
             }
         });
-        final ImageView mShare = (ImageView) getCachedView(ViewIds.iv_share);
-        mShare.setOnClickListener(new View.OnClickListener() {
+        final ImageView share = (ImageView) getCachedView(ViewIds.iv_share);
+        share.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                clickedView = it;
+            public final void onClick(View v) {
+                clickedView = v;
                 loadData();
             }
         });
-        final ImageView mLargeCleanup = (ImageView) getCachedView(ViewIds.iv_large_cleanup);
-        mLargeCleanup.setOnClickListener(new View.OnClickListener() {
+        final ImageView largeCleanup = (ImageView) getCachedView(ViewIds.iv_large_cleanup);
+        largeCleanup.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
-                clickedView = it;
+            public final void onClick(View v) {
+                clickedView = v;
                 loadData();
             }
         });

@@ -1,11 +1,12 @@
 package com.zaltano.shj.kel.activity;
 
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * A shared listener that only closes the dialog; it holds no state, so one instance is enough.
  */
-final class DismissClickListener implements com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener {
+final class DismissClickListener implements QMUIDialogAction.ActionListener {
     public static final DismissClickListener INSTANCE = new DismissClickListener();
 
     @Override

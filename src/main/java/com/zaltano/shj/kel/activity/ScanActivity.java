@@ -10,10 +10,14 @@ import androidx.camera.view.PreviewView;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.ViewIds;
 import com.zaltano.shj.kel.base.BaseActivity;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.king.zxing.CameraScan;
 import com.king.zxing.DefaultCameraScan;
 import com.king.zxing.ICamera;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import com.google.zxing.Result;
 
@@ -44,9 +48,9 @@ public final class ScanActivity extends BaseActivity {
         });
         // Camera access is asked for on open; a grant starts the scanner and a denial shows the
         // dialog that can end the activity.
-        com.hjq.permissions.XXPermissions permission = com.hjq.permissions.XXPermissions.with(this);
+        XXPermissions permission = XXPermissions.with(this);
         permission.permission("android.permission.CAMERA");
-        permission.request(new com.hjq.permissions.OnPermissionCallback() {
+        permission.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 ScanActivity.onCameraGranted(ScanActivity.this);
@@ -54,7 +58,7 @@ public final class ScanActivity extends BaseActivity {
 
             @Override
             public void onDenied(List<String> permissions, boolean never) {
-                com.hjq.permissions.OnPermissionCallback.super.onDenied(permissions, never);
+                OnPermissionCallback.super.onDenied(permissions, never);
                 ScanActivity.onCameraDenied(ScanActivity.this);
             }
         });
@@ -67,7 +71,7 @@ public final class ScanActivity extends BaseActivity {
     @Override
     protected void onSystemPermissionBack() {
         super.onSystemPermissionBack();
-        if (com.hjq.permissions.XXPermissions.isGranted(this, "android.permission.CAMERA")) {
+        if (XXPermissions.isGranted(this, "android.permission.CAMERA")) {
             this.initScanner();
         } else {
             this.showCameraPermissionDialog();
@@ -104,20 +108,20 @@ public final class ScanActivity extends BaseActivity {
     }
 
     private final void showCameraPermissionDialog() {
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(context);
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(context);
         builder.setMessage("未授予相机权限，无法进行扫描！");
-        builder.addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 ScanActivity.this.finish();
             }
         });
-        builder.addAction("去授权", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        builder.addAction("去授权", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
-                com.hjq.permissions.XXPermissions.startPermissionActivity(ScanActivity.activityOf(ScanActivity.this), "android.permission.CAMERA");
+                XXPermissions.startPermissionActivity(ScanActivity.activityOf(ScanActivity.this), "android.permission.CAMERA");
             }
         });
         // The dialog cannot be dismissed from outside or by cancelling, so the user must either

@@ -9,6 +9,7 @@ import android.view.View;
 import butterknife.ButterKnife;
 
 import com.zaltano.shj.kel.R;
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
@@ -17,7 +18,7 @@ import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
  * Shared activity setup: status bar style, enter and exit animations, view binding and tip
  * dialogs.
  */
-public abstract class BaseActivity extends com.qmuiteam.qmui.arch.QMUIActivity {
+public abstract class BaseActivity extends QMUIActivity {
     protected Context context;
     protected Activity activity;
     private QMUITipDialog loadingDialog;

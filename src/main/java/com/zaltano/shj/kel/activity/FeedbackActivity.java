@@ -1,7 +1,6 @@
 package com.zaltano.shj.kel.activity;
 
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zaltano.shj.kel.R;
@@ -32,7 +31,7 @@ public final class FeedbackActivity extends BaseActivity {
         FeedbackActivity.this.finish();
       }
     });
-    ((TextView) this.findCachedView(ViewIds.tv_submit)).setOnClickListener(new View.OnClickListener() {
+    this.findCachedView(ViewIds.tv_submit).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
         // The toast is created with this activity before finish() runs, and it stays on screen
@@ -52,11 +51,10 @@ public final class FeedbackActivity extends BaseActivity {
       this.viewCache = new HashMap();
     }
 
-    View cached = (View)this.viewCache.get(Integer.valueOf(id));
-    View view = cached;
-    if(cached == null) {
+    View view = (View)this.viewCache.get(id);
+    if(view == null) {
       view = this.findViewById(id);
-      this.viewCache.put(Integer.valueOf(id), view);
+      this.viewCache.put(id, view);
     }
 
     return view;

@@ -18,7 +18,6 @@ import com.zaltano.shj.kel.adapter.LargeFileAdapter;
 import com.zaltano.shj.kel.entity.LargeFileModel;
 import com.zaltano.shj.kel.util.FileDeleter;
 import com.zaltano.shj.kel.util.FileSizeFormat;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -27,9 +26,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 public final class LargeFileCleanupActivity extends AdActivity {
@@ -64,10 +61,8 @@ public final class LargeFileCleanupActivity extends AdActivity {
       hasItems = false;
     }
 
-    QMUIAlphaTextView qtv_all_check = (QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check);
-    qtv_all_check.setEnabled(hasItems);
-    QMUIAlphaImageButton qib_delete = (QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_delete);
-    qib_delete.setEnabled(hasItems);
+    this.findCachedView(ViewIds.qtv_all_check).setEnabled(hasItems);
+    this.findCachedView(ViewIds.qib_delete).setEnabled(hasItems);
   }
 
   /**
@@ -98,7 +93,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
     ((QMUIEmptyView)this.findCachedView(ViewIds.empty_view)).show(false, "未授予访问存储权限，无法访问本地存储！", "", "去授权", new View.OnClickListener() {
       @Override
       public final void onClick(View v) {
-        XXPermissions.startPermissionActivity(LargeFileCleanupActivity.this, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
+        XXPermissions.startPermissionActivity(LargeFileCleanupActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
       }
     });
   }
@@ -108,18 +103,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
     // list() returns null for an unreadable path or a non-directory, and that is treated like an
     // empty folder.
     String[] names = file.list();
-    boolean isEmpty;
-    if(names != null) {
-      if(names.length == 0) {
-        isEmpty = true;
-      } else {
-        isEmpty = false;
-      }
-    } else {
-      isEmpty = true;
-    }
-
-    if(!isEmpty) {
+    if(names != null && names.length != 0) {
       int count = names.length;
 
       for(int index = 0; index < count; ++index) {
@@ -170,13 +154,12 @@ public final class LargeFileCleanupActivity extends AdActivity {
     fileAdapter.setOnCheckChangeListener(new LargeFileAdapter.OnCheckChangeListener() {
       @Override
       public final void onCheckChanged(boolean allChecked) {
-        QMUIAlphaTextView qtv_all_check = (QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
-        qtv_all_check.setSelected(allChecked);
-        qtv_all_check = (QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
-        if(qtv_all_check.isSelected()) {
-          ((QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_t), null, null);
+        QMUIAlphaTextView allCheckView = (QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check);
+        allCheckView.setSelected(allChecked);
+        if(allCheckView.isSelected()) {
+          allCheckView.setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_t), null, null);
         } else {
-          ((QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_f), null, null);
+          allCheckView.setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_f), null, null);
         }
 
       }
@@ -184,10 +167,9 @@ public final class LargeFileCleanupActivity extends AdActivity {
     this.adapter = fileAdapter;
     RecyclerView recycler_large_file = (RecyclerView)this.findCachedView(ViewIds.recycler_large_file);
     recycler_large_file.setLayoutManager(new LinearLayoutManager(this));
-    recycler_large_file = (RecyclerView)this.findCachedView(ViewIds.recycler_large_file);
     recycler_large_file.setAdapter(this.adapter);
     XXPermissions permissions = XXPermissions.with(this);
-    permissions.permission(new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"});
+    permissions.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
     // A partial grant is handled like a denial, and the scan runs only with full access.
     permissions.request(new OnPermissionCallback() {
       @Override
@@ -216,7 +198,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
   @Override
   protected void onSystemPermissionBack() {
     super.onSystemPermissionBack();
-    if(XXPermissions.isGranted(this, new String[]{"android.permission.MANAGE_EXTERNAL_STORAGE"})) {
+    if(XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
       this.scanLargeFiles();
     }
 
@@ -246,11 +228,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
               public final void run() {
                 // Files are deleted on the worker thread. Each adapter removal is posted to the UI
                 // thread because the adapter drives views.
-                Iterable checkModels = LargeFileCleanupActivity.this.adapter.getCheckModels();
-                Iterator iterator = checkModels.iterator();
-
-                while(iterator.hasNext()) {
-                  final LargeFileModel model = (LargeFileModel)iterator.next();
+                for(final LargeFileModel model : LargeFileCleanupActivity.this.adapter.getCheckModels()) {
                   FileDeleter.delete(LargeFileCleanupActivity.this, model.getPath());
                   LargeFileCleanupActivity.this.runOnUiThread(new Runnable() {
                     @Override
@@ -267,7 +245,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
                   @Override
                   public final void run() {
                     LargeFileCleanupActivity.this.dismissLoadingDialog();
-                    LargeFileCleanupActivity.this.showSuccessTip((QMUITopBarLayout)LargeFileCleanupActivity.this.findCachedView(ViewIds.top_bar), "删除成功~");
+                    LargeFileCleanupActivity.this.showSuccessTip(LargeFileCleanupActivity.this.findCachedView(ViewIds.top_bar), "删除成功~");
                     ((QMUIAlphaTextView)LargeFileCleanupActivity.this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, LargeFileCleanupActivity.this.loadDrawable(R.mipmap.ic_all_check_f), null, null);
                     LargeFileCleanupActivity.this.refreshDeleteState();
                   }
@@ -286,11 +264,10 @@ public final class LargeFileCleanupActivity extends AdActivity {
       this.viewCache = new HashMap();
     }
 
-    View cached = (View)this.viewCache.get(Integer.valueOf(id));
-    View view = cached;
-    if(cached == null) {
+    View view = (View)this.viewCache.get(id);
+    if(view == null) {
       view = this.findViewById(id);
-      this.viewCache.put(Integer.valueOf(id), view);
+      this.viewCache.put(id, view);
     }
 
     return view;
@@ -302,25 +279,22 @@ public final class LargeFileCleanupActivity extends AdActivity {
    */
   public final void onBtnClick(View v) {
     QMUIAlphaTextView allCheckView;
-    if(v.equals((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check))) {
+    if(v.equals(this.findCachedView(ViewIds.qtv_all_check))) {
       allCheckView = (QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check);
-      allCheckView.setSelected(!((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check)).isSelected());
-      allCheckView = (QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check);
+      allCheckView.setSelected(!allCheckView.isSelected());
       if(allCheckView.isSelected()) {
         this.adapter.setAllChecked(true);
-        ((QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check)).setCompoundDrawables(null, this.loadDrawable(R.mipmap.ic_all_check_t), null, null);
+        allCheckView.setCompoundDrawables(null, this.loadDrawable(R.mipmap.ic_all_check_t), null, null);
       } else {
         this.adapter.setAllChecked(false);
-        allCheckView = (QMUIAlphaTextView)this.findCachedView(ViewIds.qtv_all_check);
         Drawable drawable = this.loadDrawable(R.mipmap.ic_all_check_f);
         allCheckView.setCompoundDrawables(null, drawable, null, null);
       }
-    } else if(v.equals((QMUIAlphaImageButton)this.findCachedView(ViewIds.qib_delete))) {
-      Collection checkModels = this.adapter.getCheckModels();
-      if(!checkModels.isEmpty()) {
+    } else if(v.equals(this.findCachedView(ViewIds.qib_delete))) {
+      if(!this.adapter.getCheckModels().isEmpty()) {
         this.showAdBeforeAction();
       } else {
-        this.showTipDialog((QMUITopBarLayout)this.findCachedView(ViewIds.top_bar), "未选择文件！");
+        this.showTipDialog(this.findCachedView(ViewIds.top_bar), "未选择文件！");
       }
     }
 

@@ -6,7 +6,6 @@ import android.widget.FrameLayout;
 import com.zaltano.shj.kel.R;
 import com.zaltano.shj.kel.ViewIds;
 import com.zaltano.shj.kel.ad.AdActivity;
-import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import java.util.HashMap;
@@ -34,7 +33,7 @@ public final class TransSelectDataActivity extends AdActivity {
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).setTitle("选择数据");
         this.showInterstitialAd();
         this.showBannerAd((FrameLayout) this.getCachedView(ViewIds.banner_container));
-        ((QMUIAlphaImageButton) this.getCachedView(ViewIds.image_button)).setOnClickListener(NoOpClickListener.INSTANCE);
+        this.getCachedView(ViewIds.image_button).setOnClickListener(NoOpClickListener.INSTANCE);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.zaltano.shj.kel.activity;
 import android.annotation.SuppressLint;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,12 +17,15 @@ import com.zaltano.shj.kel.entity.event.LoadSimilarPhotosEvent;
 import com.zaltano.shj.kel.util.FileDeleter;
 import com.zaltano.shj.kel.util.FileSizeFormat;
 import com.zaltano.shj.kel.util.SimilarPhotosStore;
+import com.hjq.permissions.OnPermissionCallback;
+import com.hjq.permissions.XXPermissions;
 import com.qmuiteam.qmui.alpha.QMUIAlphaTextView;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -85,24 +87,24 @@ public final class SimilarPhotosActivity extends AdActivity {
     }
 
     private final void showStoragePermissionDialog() {
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this);
         builder.setCanceledOnTouchOutside(false);
         builder.setCancelable(false);
         builder.setMessage("未授予访问存储权限，无法访问本地照片！是否去授权？");
-        builder.addAction("取消", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        builder.addAction("取消", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 SimilarPhotosActivity.this.finish();
             }
         });
-        builder.addAction("去授权", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        builder.addAction("去授权", new QMUIDialogAction.ActionListener() {
             @Override
-            public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 // This asks for the all-files storage permission, which the rest of the screen
                 // also checks.
-                com.hjq.permissions.XXPermissions.startPermissionActivity(SimilarPhotosActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
+                XXPermissions.startPermissionActivity(SimilarPhotosActivity.this, "android.permission.MANAGE_EXTERNAL_STORAGE");
             }
         });
         builder.show();
@@ -121,14 +123,10 @@ public final class SimilarPhotosActivity extends AdActivity {
      * were found.
      */
     private final void updateSimilarPhotosView() {
-        LinearLayout scanLayout = (LinearLayout) this.getCachedView(ViewIds.ll_scan);
-        scanLayout.setVisibility(View.GONE);
-        LinearLayout similarLayout = (LinearLayout) this.getCachedView(ViewIds.ll_similar_photos);
-        similarLayout.setVisibility(View.VISIBLE);
-        SimilarPhotosAdapter photosAdapter = this.adapter;
-        photosAdapter.setNewInstance(SimilarPhotosStore.similarGroups);
-        TextView emptyView = (TextView) this.getCachedView(ViewIds.tv_empty);
-        emptyView.setVisibility(photosAdapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
+        this.getCachedView(ViewIds.ll_scan).setVisibility(View.GONE);
+        this.getCachedView(ViewIds.ll_similar_photos).setVisibility(View.VISIBLE);
+        this.adapter.setNewInstance(SimilarPhotosStore.similarGroups);
+        this.getCachedView(ViewIds.tv_empty).setVisibility(this.adapter.getItemCount() <= 0 ? View.VISIBLE : View.GONE);
     }
 
     public static final void onStoragePermissionGranted(SimilarPhotosActivity activity) {
@@ -176,11 +174,9 @@ public final class SimilarPhotosActivity extends AdActivity {
                     deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                     deleteView.setText(new StringBuilder().append("删除").append(count).append("张(")
                             .append(FileSizeFormat.format(totalSize)).append(')').toString());
-                    deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                 } else {
                     deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                     deleteView.setText("删除");
-                    deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                     enabled = false;
                 }
 
@@ -190,19 +186,17 @@ public final class SimilarPhotosActivity extends AdActivity {
         this.adapter = similarAdapter;
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_similar_photos);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_similar_photos);
-        SimilarPhotosAdapter photosAdapter = this.adapter;
-        recyclerView.setAdapter(photosAdapter);
-        ((QMUIAlphaTextView) this.getCachedView(ViewIds.qtv_delete)).setOnClickListener(new View.OnClickListener() {
+        recyclerView.setAdapter(this.adapter);
+        this.getCachedView(ViewIds.qtv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 SimilarPhotosActivity.confirmDelete(SimilarPhotosActivity.this);
             }
         });
         EventBus.getDefault().register(this);
-        com.hjq.permissions.XXPermissions permission = com.hjq.permissions.XXPermissions.with(this);
+        XXPermissions permission = XXPermissions.with(this);
         permission.permission("android.permission.MANAGE_EXTERNAL_STORAGE");
-        permission.request(new com.hjq.permissions.OnPermissionCallback() {
+        permission.request(new OnPermissionCallback() {
             @Override
             public void onGranted(List<String> permissions, boolean all) {
                 // A grant is handled only when every requested permission came back; a partial
@@ -231,7 +225,7 @@ public final class SimilarPhotosActivity extends AdActivity {
     @Override
     protected void onSystemPermissionBack() {
         super.onSystemPermissionBack();
-        if (com.hjq.permissions.XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
+        if (XXPermissions.isGranted(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             this.initOpenCv();
         } else {
             this.showStoragePermissionDialog();
@@ -244,21 +238,18 @@ public final class SimilarPhotosActivity extends AdActivity {
         ((QMUITopBarLayout) this.getCachedView(ViewIds.top_bar)).post(new Runnable() {
             @Override
             public final void run() {
-                com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder builder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(SimilarPhotosActivity.this);
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(SimilarPhotosActivity.this);
                 builder.setMessage("确定删除吗？");
                 builder.addAction("取消", DismissClickListener.INSTANCE);
-                builder.addAction("确定", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+                builder.addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         SimilarPhotosActivity.showProgress(SimilarPhotosActivity.this, "删除中...");
                         (new Thread(new Runnable() {
                             @Override
                             public final void run() {
-                                Iterator iterator = SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getSelectedItems().iterator();
-
-                                while (iterator.hasNext()) {
-                                    MediaModel model = (MediaModel) iterator.next();
+                                for (MediaModel model : SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getSelectedItems()) {
                                     FileDeleter.delete(SimilarPhotosActivity.this, model.getPath());
                                 }
 
@@ -274,10 +265,8 @@ public final class SimilarPhotosActivity extends AdActivity {
                                         SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).removeEmptyGroups();
                                         TextView deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                                         deleteView.setText("删除");
-                                        deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                                         deleteView.setEnabled(false);
-                                        TextView emptyView = (TextView) SimilarPhotosActivity.this.getCachedView(ViewIds.tv_empty);
-                                        emptyView.setVisibility(SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getItemCount() > 0 ? View.GONE : View.VISIBLE);
+                                        SimilarPhotosActivity.this.getCachedView(ViewIds.tv_empty).setVisibility(SimilarPhotosActivity.getAdapter(SimilarPhotosActivity.this).getItemCount() > 0 ? View.GONE : View.VISIBLE);
                                     }
                                 });
                             }

@@ -25,7 +25,6 @@ import com.hjq.permissions.OnPermissionCallback;
 import com.hjq.permissions.XXPermissions;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -73,8 +72,7 @@ public final class HomeFragment extends LazyFragment {
                 if (all) {
                     openSelectedAction();
                 } else {
-                    Toast toast = Toast.makeText(HomeFragment.this.requireActivity(), "无法访问本地存储权限", Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(HomeFragment.this.requireActivity(), "无法访问本地存储权限", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -119,18 +117,16 @@ public final class HomeFragment extends LazyFragment {
             File sdcardDir = Environment.getExternalStorageDirectory();
             String path = sdcardDir.getPath();
             StatFs statFs = new StatFs(path);
-            blockSize = (long) statFs.getBlockSize();
-            long totalBlocks = (long) statFs.getBlockCount();
-            long availableBlocks = (long) statFs.getAvailableBlocks();
+            blockSize = statFs.getBlockSize();
+            long totalBlocks = statFs.getBlockCount();
+            long availableBlocks = statFs.getAvailableBlocks();
             long totalBytes = blockSize * totalBlocks;
             availableBytes = availableBlocks * blockSize;
-            String percent = String.format("%.1f", Arrays.copyOf(new Object[]{(float) ((totalBytes - availableBytes) * 1.0 / totalBytes) * 100}, 1));
+            String percent = String.format("%.1f", (float) ((totalBytes - availableBytes) * 1.0 / totalBytes) * 100);
             TextView percentView = (TextView) this.getCachedView(ViewIds.tv_used_percent);
-            percentView.setText(String.valueOf(percent));
+            percentView.setText(percent);
             long totalKB = totalBytes / 1000L;
-            long totalGB = totalKB / 1000L / 1000L;
             long availableKB = availableBytes / 1000L;
-            long availableGB = availableKB / 1000L / 1000L;
             String message = "block大小:" + blockSize + ",block数目:" + totalBlocks + ",总大小:" + totalKB + "KB";
             Log.d("TAG", message);
             message = "可用的block数目：:" + availableBlocks + ",剩余空间:" + availableKB + "KB";

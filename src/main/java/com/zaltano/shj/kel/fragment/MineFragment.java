@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.zaltano.shj.kel.R;
@@ -43,10 +44,10 @@ public final class MineFragment extends BaseFragment {
         resIds.add(R.mipmap.icon_set_feedback);
         resIds.add(R.mipmap.icon_set_privacy_policy);
         resIds.add(R.mipmap.icon_set_user_agreement);
-        com.chad.library.adapter.base.BaseQuickAdapter<Integer, BaseViewHolder> adapter = new SettingsAdapter(resIds);
+        BaseQuickAdapter<Integer, BaseViewHolder> adapter = new SettingsAdapter(resIds);
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 switch (position) {
                     case 0: {
                         FragmentActivity activity = MineFragment.this.requireActivity();
@@ -69,7 +70,6 @@ public final class MineFragment extends BaseFragment {
         });
         RecyclerView recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_mine);
         recyclerView.setLayoutManager(new GridLayoutManager(this.context, 2));
-        recyclerView = (RecyclerView) this.getCachedView(ViewIds.recycler_mine);
         recyclerView.setAdapter(adapter);
     }
 

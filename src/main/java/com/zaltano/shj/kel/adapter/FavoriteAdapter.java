@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -73,15 +74,15 @@ public class FavoriteAdapter extends BaseQuickAdapter<Tab2ShouCangModel, BaseVie
         holder.setText(R.id.duration, item.getDuration() + "S");
         // Loads the cover with the two transforms below and shows the launcher icon while it
         // loads.
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext())
+        RequestBuilder request = Glide.with(getContext())
                 .load(item.getImgurl())
                 .apply(new RequestOptions()
-                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20))
+                        .transform(new CenterCrop(), new RoundedCorners(20))
                 ).placeholder(R.mipmap.ic_launcher);
         request.into((ImageView) holder.getView(R.id.iv));
 
         holder.setVisible(R.id.setLayout, item.isSetVisiable());
-        LinearLayout setLayout = (LinearLayout) holder.getView(R.id.setLayout);
+        LinearLayout setLayout = holder.getView(R.id.setLayout);
         // Position is looked up from the item rather than the holder; the click lambdas capture
         // this value, which goes stale if rows move without a rebind.
         int position = getItemPosition(item);

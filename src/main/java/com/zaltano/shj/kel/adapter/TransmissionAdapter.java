@@ -36,7 +36,7 @@ public class TransmissionAdapter extends BaseQuickAdapter<MediaModel, BaseViewHo
         TextView textView1 = helper.getView(R.id.tv_item1);
         TextView textView2 = helper.getView(R.id.tv_item2);
         // Status is looked up by row index, so the status entries must stay in the same order as
-        // transmissionMedia.
+        // mediaToSend.
         TransmissionStatusModel transStatus = SimilarPhotosStore.statusMap.get(getItemPosition(item));
         if (transStatus != null) {
             switch (transStatus.getType()) {

@@ -35,7 +35,7 @@ public class WallpaperAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder
         // The base bind runs convert first; the load below then replaces that image with a sized,
         // rounded one.
         super.onBindViewHolder(holder, position);
-        ImageView imageView = (ImageView) holder.findView(R.id.iv);
+        ImageView imageView = holder.findView(R.id.iv);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         StaggeredGridLayoutManager.LayoutParams itemLayoutParams =
                 (StaggeredGridLayoutManager.LayoutParams) holder.itemView.getLayoutParams();
@@ -47,7 +47,7 @@ public class WallpaperAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder
         itemLayoutParams.height = DensityUtil.dp2px(getContext(), heightDp);
         imageView.setLayoutParams(layoutParams);
         holder.itemView.setLayoutParams(itemLayoutParams);
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext())
+        RequestBuilder request = Glide.with(getContext())
                 .load(getItem(position).getImg())
                 .placeholder(R.mipmap.img_default);
         // Requests the image at the view's size; the width comes from the layout and may be a
@@ -60,7 +60,7 @@ public class WallpaperAdapter extends BaseQuickAdapter<BizhiInfo, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder holder, BizhiInfo bizhiInfo) {
-        RequestBuilder request = (RequestBuilder) Glide.with(getContext())
+        RequestBuilder request = Glide.with(getContext())
                 .load(bizhiInfo.getImg())
                 .placeholder(R.mipmap.img_default);
         request.into((ImageView) holder.findView(R.id.iv));

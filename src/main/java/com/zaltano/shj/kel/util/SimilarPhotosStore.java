@@ -133,7 +133,7 @@ public class SimilarPhotosStore {
                 String log = "[" + timeFormat.format(new Date()) + "] " + "正在接收联系人\n";
                 logBuffer.append(log);
                 EventBus.getDefault().post(new ReceiveFileEvent(log));
-                HashMap<String, ArrayList<ContactsModel>> map = (HashMap<String, ArrayList<ContactsModel>>) new Gson().fromJson(contactsJson,
+                HashMap<String, ArrayList<ContactsModel>> map = new Gson().fromJson(contactsJson,
                         new TypeToken<HashMap<String, ArrayList<ContactsModel>>>() {
                         }.getType());
                 Set<String> keys = map.keySet();

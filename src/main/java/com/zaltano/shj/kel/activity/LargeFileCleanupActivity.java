@@ -104,10 +104,7 @@ public final class LargeFileCleanupActivity extends AdActivity {
     // empty folder.
     String[] names = file.list();
     if(names != null && names.length != 0) {
-      int count = names.length;
-
-      for(int index = 0; index < count; ++index) {
-        String name = names[index];
+      for(String name : names) {
         File child = new File(file.getAbsolutePath(), name);
         if(!child.isHidden()) {
           if(!name.startsWith(".")) {

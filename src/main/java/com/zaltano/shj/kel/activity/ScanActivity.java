@@ -133,8 +133,7 @@ public final class ScanActivity extends BaseActivity {
 
     private final void handleScanResult(String result) {
         // Every raw result is printed before it is checked, rejected values included.
-        String message = "result=" + result;
-        System.out.println(message);
+        System.out.println("result=" + result);
         // only an IPv4 address is accepted as a device
         if ((new Regex("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)")).matches(result)) {
             Intent intent = new Intent();

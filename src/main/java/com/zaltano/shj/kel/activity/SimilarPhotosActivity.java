@@ -172,8 +172,7 @@ public final class SimilarPhotosActivity extends AdActivity {
                 boolean enabled = true;
                 if (count > 0) {
                     deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
-                    deleteView.setText(new StringBuilder().append("删除").append(count).append("张(")
-                            .append(FileSizeFormat.format(totalSize)).append(')').toString());
+                    deleteView.setText("删除" + count + "张(" + FileSizeFormat.format(totalSize) + ")");
                 } else {
                     deleteView = (QMUIAlphaTextView) SimilarPhotosActivity.this.getCachedView(ViewIds.qtv_delete);
                     deleteView.setText("删除");
